@@ -26,6 +26,14 @@ public final class XLog {
         }
     }
 
+    public static void verbose(String message) {
+        if (message != null) {
+            if (verboseEnabled || debugEnabled) {
+                Log.v("xclient", message);
+            }
+        }
+    }
+
     public static void info(String message) {
         if (message != null) {
             if (verboseEnabled || debugEnabled) {

@@ -1,4 +1,4 @@
-package com.alritra.gamesdk.guest;
+package com.alritra.gamesdk;
 
 public final class R {
     private R() {}
