@@ -17,9 +17,8 @@ public class ServiceHelper {
     public static boolean isServiceRunning(Context context, Class<? extends Service> thisServiceCls) {
         boolean isRunning = false;
         ActivityManager myManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        // The cast assumes getRunningServices returns an ArrayList, and the match is on class name
-        // only, so any process running a service with that name counts.
-        ArrayList<ActivityManager.RunningServiceInfo> runningService = (ArrayList<ActivityManager.RunningServiceInfo>) myManager.getRunningServices(1024);
+        // The match is on class name only, so any process running a service with that name counts.
+        List<ActivityManager.RunningServiceInfo> runningService = myManager.getRunningServices(1024);
         for (int i = 0; i < runningService.size(); i++) {
             // Service class names are compared as full names including the package.
             if (thisServiceCls.getName().equals(runningService.get(i).service.getClassName().toString())) {
