@@ -18,6 +18,7 @@ import com.calrivik.log.ebarton.BaseUrl;
 import com.calrivik.log.exceptions.ConnectErrorException;
 import com.calrivik.log.utils.GASDKLog;
 import com.calrivik.log.utils.NetworkUtil;
+import com.calrivik.log.utils.Utils;
 
 import java.io.BufferedOutputStream;
 import java.io.ByteArrayOutputStream;
@@ -51,7 +52,7 @@ public class AnalyticsMessages {
     private static final int DELETE_ALL = 4;
 
     private static final String HOST = "api/bilog5/ga";
-    private static final String DEFAULT_IP_URL = "http://203.0.113.10/" + HOST;
+    private final String DEFAULT_IP_URL;
     private int iterms = 10;
     public static boolean debug = false;
     private String serverUrl = null;
@@ -78,7 +79,7 @@ public class AnalyticsMessages {
 
     private AnalyticsMessages(Context context) {
         mContext = context;
-
+        DEFAULT_IP_URL = Utils.getSetting(context, "ga_url_default_ip") + HOST;
         mDbAdapter = DbAdapter.getInstance();
         mWorker = new Worker();
         getDebugMode(context);
