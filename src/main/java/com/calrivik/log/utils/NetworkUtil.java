@@ -2,21 +2,16 @@ package com.calrivik.log.utils;
 
 import android.app.ActivityManager;
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Process;
+
+import com.alritra.component.network.utils.Utils;
 
 import java.util.List;
 
 public class NetworkUtil {
 
     public static boolean isNetworkConnected(Context context) {
-        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        if (cm == null) {
-            return false;
-        }
-        NetworkInfo info = cm.getActiveNetworkInfo();
-        return info != null && info.isConnected();
+        return Utils.isNetworkAvailable(context);
     }
 
     public static String getMainProcessName(Context context) {

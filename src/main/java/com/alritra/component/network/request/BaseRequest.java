@@ -57,7 +57,7 @@ public abstract class BaseRequest<R extends BaseRequest> {
             okHttpClientBuilder.connectTimeout(10, TimeUnit.SECONDS)//连接超时
                     .writeTimeout(10, TimeUnit.SECONDS)           //写入超时
                     .readTimeout(10, TimeUnit.SECONDS)
-                    .sslSocketFactory(HttpSSLSocketClient.getSSLSocketFactory())
+                    .sslSocketFactory(HttpSSLSocketClient.getSSLSocketFactory(), HttpSSLSocketClient.getTrustManager())
                     .hostnameVerifier(HttpSSLSocketClient.getHostnameVerifier())
                     .eventListenerFactory(HttpEventListener.FACTORY)
                     .retryOnConnectionFailure(true);
