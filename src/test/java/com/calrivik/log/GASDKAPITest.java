@@ -55,8 +55,10 @@ public class GASDKAPITest {
 
     @After
     public void tearDown() {
-        sdk.stopTrackTaskThread();
-        server.setDown(false);
+        if (sdk != null) {
+            sdk.stopTrackTaskThread();
+            server.setDown(false);
+        }
     }
 
     // As GASDKMnanger builds it.
