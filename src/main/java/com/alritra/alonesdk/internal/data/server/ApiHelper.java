@@ -1,0 +1,63 @@
+package com.alritra.alonesdk.internal.data.server;
+
+import com.alritra.alonesdk.internal.config.Configs;
+
+import java.util.HashMap;
+
+import okhttp3.ResponseBody;
+import retrofit2.http.FieldMap;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.QueryMap;
+import retrofit2.http.Url;
+import rx.Observable;
+
+/**
+ * Account and pay server requests as text. The flag says whether a failed request is tried again
+ * (ApiAdapter's retries); calls without it are sent once.
+ */
+public class ApiHelper {
+    private static final ApiHelper INS = new ApiHelper();
+
+    public interface Api {
+        @GET
+        Observable<ResponseBody> get(@Url String url, @QueryMap HashMap<String, String> map);
+
+        @FormUrlEncoded
+        @POST
+        Observable<ResponseBody> post(@Url String url, @FieldMap HashMap<String, String> map);
+    }
+
+    private ApiHelper() {
+    }
+
+    public static ApiHelper get() {
+        return INS;
+    }
+
+    public Observable<String> getString(String url, HashMap<String, String> map) {
+        return getString(url, map, false);
+    }
+
+    public Observable<String> getString(String url, HashMap<String, String> map, boolean retry) {
+        return getString(url, map, retry, 3);
+    }
+
+    public Observable<String> getString(String url, HashMap<String, String> map, boolean retry, int retryTimes) {
+        return adapter(url, map, retry, retryTimes).get();
+    }
+
+    public Observable<String> postString(String url, HashMap<String, String> map) {
+        return adapter(url, map, false, 0).post();
+    }
+
+    private ApiAdapter adapter(String url, HashMap<String, String> map, boolean retry, int retryTimes) {
+        return ApiAdapter.Builder.anApiAdapter()
+                .withMap(map)
+                .withUrl(url)
+                .withRetryTimes(retry ? retryTimes : 0)
+                .withApi(ApiUtil.getRetrofit(retry, Configs.pkg().getServer()).create(Api.class))
+                .build();
+    }
+}
