@@ -5,6 +5,8 @@ import android.content.Context;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
+import java.util.function.Function;
+
 /**
  * Phone ids sent with account requests; each is null where the system withholds it.
  */
@@ -14,34 +16,26 @@ public final class Http {
     }
 
     public static String getIMEI(Context ctx) {
-        try {
-            return phone(ctx).getDeviceId();
-        } catch (RuntimeException e) {
-            return null;
-        }
+        return phone(ctx, TelephonyManager::getDeviceId);
     }
 
     public static String getIMSI(Context ctx) {
-        try {
-            return phone(ctx).getSubscriberId();
-        } catch (RuntimeException e) {
-            return null;
-        }
+        return phone(ctx, TelephonyManager::getSubscriberId);
     }
 
     public static String getSimIccId(Context ctx) {
-        try {
-            return phone(ctx).getSimSerialNumber();
-        } catch (RuntimeException e) {
-            return null;
-        }
+        return phone(ctx, TelephonyManager::getSimSerialNumber);
     }
 
     public static String getAndroidId(Context ctx) {
         return Settings.Secure.getString(ctx.getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 
-    private static TelephonyManager phone(Context ctx) {
-        return (TelephonyManager) ctx.getSystemService(Context.TELEPHONY_SERVICE);
+    private static String phone(Context ctx, Function<TelephonyManager, String> id) {
+        try {
+            return id.apply((TelephonyManager) ctx.getSystemService(Context.TELEPHONY_SERVICE));
+        } catch (RuntimeException e) {
+            return null;
+        }
     }
 }

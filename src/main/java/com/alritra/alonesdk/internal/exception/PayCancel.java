@@ -1,32 +1,10 @@
 package com.alritra.alonesdk.internal.exception;
 
 /**
- * The user cancelled the purchase. Checked, so that a blocking first() wraps it and its class name shows in the message.
+ * The user cancelled the purchase.
  */
-public class PayCancel extends Exception implements AloneError, PayErrorInfo {
-    private final String mOrderId;
-    private final String mPayType;
-    private final String mWhy;
-
+public class PayCancel extends AbstractPayError {
     public PayCancel(String orderId, String payType, String why) {
-        super(why);
-        this.mOrderId = orderId;
-        this.mPayType = payType;
-        this.mWhy = why;
-    }
-
-    @Override
-    public String payType() {
-        return mPayType;
-    }
-
-    @Override
-    public String why() {
-        return mWhy;
-    }
-
-    @Override
-    public String orderId() {
-        return mOrderId;
+        super(orderId, payType, why);
     }
 }
