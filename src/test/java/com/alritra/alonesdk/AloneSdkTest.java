@@ -1,6 +1,7 @@
 package com.alritra.alonesdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -14,6 +15,7 @@ import android.os.Looper;
 import com.alritra.alonesdk.internal.config.Configs;
 import com.alritra.alonesdk.internal.data.info.LoginInfo;
 import com.alritra.alonesdk.internal.data.info.TokenInfo;
+import com.alritra.alonesdk.internal.data.info.UserListInfo;
 import com.alritra.alonesdk.internal.login.AloneLoginStatus;
 import com.alritra.alonesdk.login.IdentityInfo;
 import com.alritra.gamecenter.android.thirdSDK.SDKLifeMore;
@@ -151,7 +153,7 @@ public class AloneSdkTest {
         this.<Void>call(0, 13, cb -> api.removeLoginData(info.userId, cb));
         this.<Void>call(0, 14, cb -> api.removeLoginData(info.userId, cb));
         this.<LoginInfo>call(1, 16, cb -> api.switchAccount(info.userId, cb));
-        assertTrue(!api.getLoginDataSync(false).contains(info.userId));
+        assertFalse(api.getLoginDataSync(false).contains(info.userId));
     }
 
     @Test
@@ -162,6 +164,23 @@ public class AloneSdkTest {
         assertNull(AloneLoginStatus.get().getAuthCode());
 
         this.<IdentityInfo>call(1, 4, cb -> api.getIdentity("noSuchType", null, cb));
+    }
+
+    @Test
+    public void bindAndRefreshAnswerFromTheServersState() {
+        LoginInfo info = guestLogin();
+        IdentityInfo fb = new IdentityInfo();
+        fb.type = "facebook";
+        fb.snsType = "fb";
+        fb.indentity = "fb" + info.userId + System.nanoTime();
+        assertFalse(this.<Boolean>call(0, 5, cb -> api.checkIdentity(fb, cb)).data);
+        assertEquals(info.userId, this.<LoginInfo>call(0, 17, cb -> api.bindSns(info.userId, fb, cb)).data.userId);
+        assertTrue(this.<Boolean>call(0, 5, cb -> api.checkIdentity(fb, cb)).data);
+        this.<LoginInfo>call(1, 35, cb -> api.bindSns(info.userId, fb, cb));
+
+        UserListInfo users = this.<UserListInfo>call(0, 0, api::refreshUserInfo).data;
+        assertEquals(info.userId, users.userList.get(0).id);
+        assertEquals("fb:" + fb.indentity, users.userList.get(0).snsInfo);
     }
 
     @Test

@@ -12,6 +12,7 @@ import retrofit2.http.POST;
 import retrofit2.http.QueryMap;
 import retrofit2.http.Url;
 import rx.Observable;
+import rx.functions.Func0;
 
 /**
  * Account and pay server requests as text. The flag says whether a failed request is tried again
@@ -45,19 +46,27 @@ public class ApiHelper {
     }
 
     public Observable<String> getString(String url, HashMap<String, String> map, boolean retry, int retryTimes) {
-        return adapter(url, map, retry, retryTimes).get();
+        return request(url, map, retry, retryTimes, false);
     }
 
     public Observable<String> postString(String url, HashMap<String, String> map) {
-        return adapter(url, map, false, 0).post();
+        return request(url, map, false, 0, true);
     }
 
-    private ApiAdapter adapter(String url, HashMap<String, String> map, boolean retry, int retryTimes) {
-        return ApiAdapter.Builder.anApiAdapter()
-                .withMap(map)
-                .withUrl(url)
-                .withRetryTimes(retry ? retryTimes : 0)
-                .withApi(ApiUtil.getRetrofit(retry, Configs.pkg().getServer()).create(Api.class))
-                .build();
+    /** Built on subscribe, so a bad server address arrives as onError. */
+    private Observable<String> request(final String url, final HashMap<String, String> map, final boolean retry,
+                                       final int retryTimes, final boolean post) {
+        return Observable.defer(new Func0<Observable<String>>() {
+            @Override
+            public Observable<String> call() {
+                ApiAdapter adapter = ApiAdapter.Builder.anApiAdapter()
+                        .withMap(map)
+                        .withUrl(url)
+                        .withRetryTimes(retry ? retryTimes : 0)
+                        .withApi(ApiUtil.getRetrofit(retry, Configs.pkg().getServer()).create(Api.class))
+                        .build();
+                return post ? adapter.post() : adapter.get();
+            }
+        });
     }
 }
