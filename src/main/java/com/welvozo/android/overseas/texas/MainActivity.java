@@ -89,6 +89,7 @@ public class MainActivity extends UnityPlayerActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         AloneSdk.getActInjector().onResult(this, requestCode, resultCode, data);
+        TexasAndroidManager.facebookSdk.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
