@@ -7,15 +7,19 @@ import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
- * Stand-in for the Facebook SDK's dialogs, which cannot be had: show keeps the content and opens
+ * Stand-in for the Facebook SDK's dialogs, which cannot be had: show keeps the content (SHOWN) and opens
  * the Facebook activity for a result; the result (OK, cancel, or an "error" extra) reaches the
  * registered callback through the CallbackManager.
  */
 public abstract class FacebookDialogBase<CONTENT, RESULT> {
+    public static final List<Object> SHOWN = new ArrayList<>();
+
     private final Activity activity;
     private final int requestCode;
-    public CONTENT shown;
 
     protected FacebookDialogBase(Activity activity, int requestCode) {
         this.activity = activity;
@@ -36,7 +40,9 @@ public abstract class FacebookDialogBase<CONTENT, RESULT> {
     }
 
     public void show(CONTENT content) {
-        shown = content;
+        synchronized (SHOWN) {
+            SHOWN.add(content);
+        }
         activity.startActivityForResult(new Intent("com.facebook.dialog." + getClass().getSimpleName()), requestCode);
     }
 

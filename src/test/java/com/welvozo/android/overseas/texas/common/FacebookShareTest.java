@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 
+import com.facebook.internal.FacebookDialogBase;
 import com.facebook.share.model.GameRequestContent;
 import com.facebook.share.model.ShareLinkContent;
 import com.facebook.share.model.SharePhotoContent;
@@ -23,7 +24,6 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 
 /**
  * Facebook shares and invites: the Facebook activity's result comes back through the game
@@ -40,30 +40,28 @@ public class FacebookShareTest {
     }
 
     /** Answers the Facebook activity that was opened last and returns what it showed. */
-    private Object finish(String dialog, int result, Intent data) throws Exception {
+    private Object finish(int result, Intent data) {
         ShadowActivity.IntentForResult opened = shadowOf(act).getNextStartedActivityForResult();
         shadowOf(act).receiveResult(opened.intent, result, data);
-        Field f = TexasAndroidManager.facebookSdk.getClass().getDeclaredField(dialog);
-        f.setAccessible(true);
-        return ((com.facebook.internal.FacebookDialogBase<?, ?>) f.get(TexasAndroidManager.facebookSdk)).shown;
+        return FacebookDialogBase.SHOWN.get(FacebookDialogBase.SHOWN.size() - 1);
     }
 
     @Test
-    public void inviteAndSharesReportHowTheyEnded() throws Exception {
+    public void inviteAndSharesReportHowTheyEnded() {
         TexasAndroidManager.facebookInvite("Poker night", "Join my table");
-        GameRequestContent invite = (GameRequestContent) finish("requestDialog", Activity.RESULT_OK, null);
+        GameRequestContent invite = (GameRequestContent) finish(Activity.RESULT_OK, null);
         assertEquals("Join my table", invite.message);
         assertEquals("FacebookInvite;{\"result\":\"success\"}", TexasAndroidManagerTest.unity("OnNativeMsg"));
 
         UnityPlayer.SENT.clear();
         TexasAndroidManager.shareGetChips("Free chips", "Get 1000 chips", "http://127.0.0.1:1/chips.png", "http://127.0.0.1:1/join");
-        ShareLinkContent chips = (ShareLinkContent) finish("shareDialog", Activity.RESULT_CANCELED, null);
+        ShareLinkContent chips = (ShareLinkContent) finish(Activity.RESULT_CANCELED, null);
         assertEquals(Uri.parse("http://127.0.0.1:1/join"), chips.contentUrl);
         assertEquals("ShareGetChips;{\"result\":\"cancel\"}", TexasAndroidManagerTest.unity("OnNativeMsg"));
 
         UnityPlayer.SENT.clear();
         TexasAndroidManager.facebookShareLink("http://127.0.0.1:1/ignored");
-        finish("shareDialog", Activity.RESULT_CANCELED, new Intent().putExtra("error", "no network"));
+        finish(Activity.RESULT_CANCELED, new Intent().putExtra("error", "no network"));
         assertEquals("FacebookShareLink;{\"result\":\"error\"}", TexasAndroidManagerTest.unity("OnNativeMsg"));
     }
 
@@ -74,7 +72,7 @@ public class FacebookShareTest {
             Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         TexasAndroidManager.facebookSharePhoto(png.getPath(), "Royal flush");
-        SharePhotoContent photo = (SharePhotoContent) finish("shareDialog", Activity.RESULT_OK, null);
+        SharePhotoContent photo = (SharePhotoContent) finish(Activity.RESULT_OK, null);
         assertEquals("Royal flush", photo.photos.get(0).caption);
         assertEquals(4, photo.photos.get(0).bitmap.getWidth());
         assertEquals("FacebookSharePhoto;{\"result\":\"success\"}", TexasAndroidManagerTest.unity("OnNativeMsg"));
