@@ -68,6 +68,7 @@ public final class StandInServer {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), PORT), 0);
         server.createContext("/", this::handle);
         Collector.register(this);
+        AdBox.register(this);
         server.start();
     }
 

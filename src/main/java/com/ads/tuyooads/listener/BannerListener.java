@@ -1,0 +1,5 @@
+package com.ads.tuyooads.listener;
+
+/** Listener type of banner ads (no manager of this type is used). */
+public interface BannerListener extends AdListener {
+}
