@@ -18,7 +18,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * The ads layer: starts the networks' adapters, keeps the config cache and one manager per unit.
+ * The ads layer: starts the networks' adapters, keeps the config cache and one manager per unit;
+ * the managers load and show on the activity the layer was last started with.
  */
 public class AdboxManager {
     private static final AdboxManager INSTANCE = new AdboxManager();
@@ -97,9 +98,9 @@ public class AdboxManager {
         RewardedVideosManager manager = rewardedVideos.get(unitId);
         if (manager == null) {
             manager = new RewardedVideosManager(unitId);
-            manager.createAdView(activity);
             rewardedVideos.put(unitId, manager);
         }
+        manager.createAdView(activity);
         return manager;
     }
 
@@ -107,9 +108,9 @@ public class AdboxManager {
         InterstitialManager manager = interstitials.get(unitId);
         if (manager == null) {
             manager = new InterstitialManager(unitId);
-            manager.createAdView(activity);
             interstitials.put(unitId, manager);
         }
+        manager.createAdView(activity);
         return manager;
     }
 }
