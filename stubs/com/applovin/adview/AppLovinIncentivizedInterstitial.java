@@ -1,6 +1,8 @@
 package com.applovin.adview;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.applovin.sdk.AppLovinAd;
 import com.applovin.sdk.AppLovinAdClickListener;
@@ -54,7 +56,7 @@ public class AppLovinIncentivizedInterstitial {
                      final AppLovinAdDisplayListener display, AppLovinAdClickListener click) {
         final AppLovinAd ad = loaded;
         loaded = null;
-        AppLovinSdk.post(() -> {
+        new Handler(Looper.getMainLooper()).post(() -> {
             display.adDisplayed(ad);
             playback.videoPlaybackBegan(ad);
             reward.userRewardVerified(ad, new HashMap<>());

@@ -1,6 +1,8 @@
 package com.applovin.adview;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.applovin.sdk.AppLovinAd;
 import com.applovin.sdk.AppLovinAdClickListener;
@@ -35,7 +37,7 @@ public class AppLovinInterstitialAd {
 
             @Override
             public void showAndRender(final AppLovinAd ad) {
-                AppLovinSdk.post(() -> {
+                new Handler(Looper.getMainLooper()).post(() -> {
                     display.adDisplayed(ad);
                     playback.videoPlaybackBegan(ad);
                     playback.videoPlaybackEnded(ad, 100, true);

@@ -11,7 +11,7 @@ import android.os.Looper;
 public class AppLovinSdk {
     /** Set by a test: every load answers failedToReceiveAd(NO_FILL). */
     public static boolean fail;
-    public static final int NO_FILL = 204;
+    private static final int NO_FILL = 204;
 
     private static AppLovinSdk instance;
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
@@ -33,16 +33,11 @@ public class AppLovinSdk {
         return adService;
     }
 
-    /** Runs on the main looper, as the SDK's callbacks do. */
-    public static void post(Runnable r) {
-        MAIN.post(r);
-    }
-
     /** Loads one ad for a zone. */
     public static class AppLovinAdService {
         public void loadNextAdForZoneId(final String zoneId, final AppLovinAdLoadListener listener) {
             final boolean failing = fail;
-            post(() -> {
+            MAIN.post(() -> {
                 if (failing) {
                     listener.failedToReceiveAd(NO_FILL);
                 } else {

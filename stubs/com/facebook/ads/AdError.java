@@ -2,8 +2,8 @@ package com.facebook.ads;
 
 /** Stand-in for an Audience Network error. */
 public class AdError {
-    public static final int NO_FILL = 1001;
-    public static final int NOT_INITIALIZED = 1002;
+    static final int NO_FILL = 1001;
+    static final int NOT_INITIALIZED = 1002;
 
     private final int code;
     private final String message;

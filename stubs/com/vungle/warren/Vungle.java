@@ -11,12 +11,14 @@ import java.util.HashSet;
 import java.util.Set;
 
 /**
- * Stand-in for the Vungle SDK (the ad service cannot be had): init needs an app id; each load
- * caches one ad for its placement (after init), a play uses it up (start, then end completed). Callbacks run on
- * the main looper. While a test sets {@link #fail}, every load fails.
+ * Stand-in for the Vungle SDK (the ad service cannot be had): init needs an app id; after init
+ * each load caches one ad for its placement, a play uses it up (start, then end completed).
+ * Callbacks run on the main looper. While a test sets {@link #fail}, every load fails.
  */
 public class Vungle {
     public static boolean fail;
+    private static final int NO_SERVE = 1;
+    private static final int CONFIGURATION_ERROR = 2;
     private static boolean initialized;
     static Context appContext;
     private static final Set<String> cached = new HashSet<>();
@@ -30,7 +32,7 @@ public class Vungle {
                 initialized = true;
                 callback.onSuccess();
             } else {
-                callback.onError(new VungleException(VungleException.CONFIGURATION_ERROR, "missing app id"));
+                callback.onError(new VungleException(CONFIGURATION_ERROR, "missing app id"));
             }
         });
     }
@@ -47,7 +49,7 @@ public class Vungle {
         final boolean failing = fail || !initialized;
         MAIN.post(() -> {
             if (failing) {
-                callback.onError(key, new VungleException(VungleException.NO_SERVE, "no ad for " + key));
+                callback.onError(key, new VungleException(NO_SERVE, "no ad for " + key));
             } else {
                 cached.add(key);
                 callback.onAdLoad(key);
@@ -66,7 +68,7 @@ public class Vungle {
 
     public static void playAd(final String placementId, AdConfig config, final PlayAdCallback callback) {
         if (!take(placementId)) {
-            MAIN.post(() -> callback.onError(placementId, new VungleException(VungleException.NO_SERVE, "no ad cached")));
+            MAIN.post(() -> callback.onError(placementId, new VungleException(NO_SERVE, "no ad cached")));
             return;
         }
         MAIN.post(() -> {
