@@ -4,28 +4,22 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
 /**
  * The stand-in server's ADBox endpoint: api/adbox/1.8/load answers the config of the unit named in
- * the posted JSON ({"unitId": ...}) from adbox-units.json beside this file (layers naming a network
- * and a slot, optional header bidding); an unknown unit gets {"error": ...}.
+ * the posted JSON ({"unitId": ...}), read from adbox-units.json beside this file at each request
+ * (layers naming a network and a slot, optional header bidding); an unknown unit gets {"error": ...}.
  */
 final class AdBox {
     private AdBox() {}
 
     static void register(StandInServer server) {
-        final JsonObject units;
-        try {
-            units = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs", "standin", "adbox-units.json")),
-                    StandardCharsets.UTF_8)).getAsJsonObject();
-        } catch (IOException e) {
-            throw new IllegalStateException("stand-in ADBox units cannot be read", e);
-        }
         server.route("api/adbox/1.8/load", request -> {
+            JsonObject units = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs", "standin", "adbox-units.json")),
+                    StandardCharsets.UTF_8)).getAsJsonObject();
             String unitId = JsonParser.parseString(request.body).getAsJsonObject().get("unitId").getAsString();
             JsonElement unit = units.get(unitId);
             if (unit == null) {
