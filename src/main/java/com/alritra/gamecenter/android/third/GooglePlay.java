@@ -979,7 +979,7 @@ public class GooglePlay implements BillingManager.BillingUpdatesListener{
         // 此处应该有数据, 若没有, 在真正订单数据来之前, 消耗商品, 导致丢单, 不保险
         refreshInventory();
 
-        Map<String, String> params = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
 
         // 增加用户账号字段，方便切换账号登录时查询
         String currentUserId;
