@@ -1,37 +1,40 @@
 package standin;
 
-import org.json.JSONObject;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
-import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Base64;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
 /**
- * The stand-in server's pay endpoints: the product-to-SKU map of each game (billings.json beside
- * this file), orders with the Google purchase they pay for (one per purchase token), their
- * cancelling and the purchase-token callback. Users and auth codes are the account endpoints'.
+ * The stand-in server's pay endpoints (open/v4, v5, vg/pay/…): the product-to-SKU map of each game
+ * (billings.json beside this file), orders with the Google purchase that pays them (one order per
+ * purchase token), their cancelling and the purchase-token callback. Users and auth codes are the
+ * account endpoints' (Accounts).
  */
 public final class Pay {
-    /** One order as the server keeps it. */
+    static final int UNKNOWN_USER = 2;
+    static final int BAD_PURCHASE = 3;
+    static final int NO_ORDER = 4;
+
+    /** One order as the server keeps it; state "created" (ordered before paying), "paid" or "cancelled". */
     public static final class Order {
         public final String platformOrderId;
         public final String userId;
         public final String prodId;
-        public final String prodCount;
         public final String purchaseToken;
         public final String action;
-        public String state;
+        String state;
 
-        Order(String platformOrderId, String userId, String prodId, String prodCount, String purchaseToken,
-              String action, String state) {
+        Order(String platformOrderId, String userId, String prodId, String purchaseToken, String action, String state) {
             this.platformOrderId = platformOrderId;
             this.userId = userId;
             this.prodId = prodId;
-            this.prodCount = prodCount;
             this.purchaseToken = purchaseToken;
             this.action = action;
             this.state = state;
@@ -39,10 +42,10 @@ public final class Pay {
     }
 
     private static final List<Order> ORDERS = new ArrayList<>();
-    private static JSONObject billings;
-    private static int next = 1;
+    private static JsonObject billings;
 
-    private Pay() {}
+    private Pay() {
+    }
 
     static void register(StandInServer server) {
         server.route("open/v4/pay/querygoogleBillings", Pay::billings);
@@ -57,11 +60,13 @@ public final class Pay {
     }
 
     private static StandInServer.Reply billings(StandInServer.Received r) throws Exception {
-        JSONObject map = billingMap(r.params.get("gameId"));
+        JsonObject map = billingMap(r.params.get("gameId"));
         if (map == null) {
-            return result(new JSONObject().put("code", 1).put("info", "no billing points for game " + r.params.get("gameId")));
+            return Accounts.error(NO_ORDER, "no billing points for game " + r.params.get("gameId"));
         }
-        return result(new JSONObject().put("code", 0).put("info", "").put("billing_point", map));
+        JsonObject result = Accounts.ok();
+        result.add("billing_point", map);
+        return Accounts.reply(result);
     }
 
     private static synchronized StandInServer.Reply order(StandInServer.Received r) throws Exception {
@@ -69,120 +74,114 @@ public final class Pay {
         String userId = p.get("userId");
         String data = p.get("purchaseData");
         if (data == null || data.isEmpty()) {
-            // An order placed before paying: kept until it is paid or cancelled.
-            if (!Accounts.hasUser(userId)) {
-                return error(2, "unknown user");
+            // Ordered before paying: kept until it is paid or cancelled.
+            if (!Accounts.STATE.users.containsKey(userId)) {
+                return Accounts.error(UNKNOWN_USER, "unknown user");
             }
-            return charged(keep(userId, p.get("prodId"), p.get("prodCount"), null, "", "created"), p);
+            return charged(keep(userId, p.get("prodId"), null, "", "created"), p);
         }
-        if (!Accounts.hasAuthCode(userId, p.get("authorCode"))) {
-            return error(2, "user not logged in");
+        String authorCode = p.get("authorCode");
+        if (userId == null || authorCode == null || !userId.equals(Accounts.STATE.authCodes.get(authorCode))) {
+            return Accounts.error(UNKNOWN_USER, "user not logged in");
         }
-        JSONObject purchase = new JSONObject(data);
-        String sku = purchase.optString("productId");
-        JSONObject map = billingMap(p.get("gameId"));
+        JsonObject purchase = JsonParser.parseString(data).getAsJsonObject();
+        String sku = text(purchase, "productId");
+        JsonObject map = billingMap(p.get("gameId"));
         String prodId = p.get("prodId");
         if (map != null && (prodId == null || prodId.isEmpty())) {
             prodId = productOf(map, sku);
         }
-        if (map == null || prodId == null || !sku.equals(map.optString(prodId))) {
-            return error(3, "purchase of " + sku + " does not pay for product " + prodId);
+        if (map == null || prodId == null || !map.has(prodId) || !sku.equals(map.get(prodId).getAsString())) {
+            return Accounts.error(BAD_PURCHASE, "purchase of " + sku + " does not pay for product " + prodId);
         }
-        if (!purchase.optString("packageName").equals(p.get("packageName")) || purchase.optInt("purchaseState") != 1) {
-            return error(3, "purchase not paid for this package");
+        if (!text(purchase, "packageName").equals(p.get("packageName")) || !"1".equals(text(purchase, "purchaseState"))) {
+            return Accounts.error(BAD_PURCHASE, "purchase not paid for this package");
         }
-        String account = decode(purchase.optString("obfuscatedAccountId"));
-        String profile = decode(purchase.optString("obfuscatedProfileId"));
+        String account = decode(text(purchase, "obfuscatedAccountId"));
+        String profile = decode(text(purchase, "obfuscatedProfileId"));
         String prodOrderId = p.get("prodOrderId");
         if (!account.isEmpty() && !account.equals(userId)
                 || prodOrderId != null && !prodOrderId.isEmpty() && !profile.isEmpty() && !profile.equals(prodOrderId)) {
-            return error(3, "purchase made for another user or order");
+            return Accounts.error(BAD_PURCHASE, "purchase made for another user or order");
         }
-        String token = purchase.optString("purchaseToken");
+        String token = text(purchase, "purchaseToken");
         for (Order o : ORDERS) {
             if (token.equals(o.purchaseToken)) {
-                return o.userId.equals(userId) ? charged(o, p) : error(4, "purchase already ordered by another user");
+                return o.userId.equals(userId) ? charged(o, p) : Accounts.error(BAD_PURCHASE, "purchase ordered by another user");
             }
         }
-        String count = p.get("prodCount") == null || p.get("prodCount").isEmpty() ? "1" : p.get("prodCount");
-        return charged(keep(userId, prodId, count, token, p.get("action"), "paid"), p);
+        return charged(keep(userId, prodId, token, p.get("action"), "paid"), p);
     }
 
-    private static synchronized StandInServer.Reply cancel(StandInServer.Received r) throws Exception {
-        Order o = find(r.params.get("platformOrderId"));
-        if (o == null || !o.userId.equals(r.params.get("userId"))) {
-            return error(1, "no such order of this user");
+    private static synchronized StandInServer.Reply cancel(StandInServer.Received r) {
+        for (Order o : ORDERS) {
+            if (o.platformOrderId.equals(r.params.get("platformOrderId")) && o.userId.equals(r.params.get("userId"))) {
+                if (!"created".equals(o.state)) {
+                    return Accounts.error(NO_ORDER, "order is " + o.state);
+                }
+                o.state = "cancelled";
+                return Accounts.reply(Accounts.ok());
+            }
         }
-        if (!"created".equals(o.state)) {
-            return error(1, "order is " + o.state);
-        }
-        o.state = "cancelled";
-        return result(new JSONObject().put("code", 0).put("info", ""));
+        return Accounts.error(NO_ORDER, "no such order of this user");
     }
 
-    private static synchronized StandInServer.Reply callback(StandInServer.Received r) throws Exception {
+    private static synchronized StandInServer.Reply callback(StandInServer.Received r) {
         for (Order o : ORDERS) {
             if (o.purchaseToken != null && o.purchaseToken.equals(r.params.get("purchaseToken"))
                     && o.userId.equals(r.params.get("userId"))) {
-                return result(new JSONObject().put("code", 0).put("info", "")
-                        .put("platformOrderId", o.platformOrderId).put("state", o.state));
+                JsonObject result = Accounts.ok();
+                result.addProperty("platformOrderId", o.platformOrderId);
+                result.addProperty("state", o.state);
+                return Accounts.reply(result);
             }
         }
-        return error(1, "no order for this purchase token");
+        return Accounts.error(NO_ORDER, "no order for this purchase token");
     }
 
-    private static Order keep(String userId, String prodId, String prodCount, String token, String action, String state) {
-        Order o = new Order(String.format("GP%08d", next++), userId, prodId, prodCount, token, action, state);
+    private static Order keep(String userId, String prodId, String token, String action, String state) {
+        Order o = new Order(String.format("GP%08d", ORDERS.size() + 1), userId, prodId, token, action, state);
         ORDERS.add(o);
         return o;
     }
 
-    private static Order find(String platformOrderId) {
-        for (Order o : ORDERS) {
-            if (o.platformOrderId.equals(platformOrderId)) {
-                return o;
-            }
-        }
-        return null;
+    private static StandInServer.Reply charged(Order o, Map<String, String> p) {
+        JsonObject chargeData = new JsonObject();
+        chargeData.addProperty("prodId", o.prodId);
+        chargeData.addProperty("prodCount", p.get("prodCount"));
+        chargeData.addProperty("prodOrderId", p.get("prodOrderId"));
+        JsonObject chargeInfo = new JsonObject();
+        chargeInfo.addProperty("platformOrderId", o.platformOrderId);
+        chargeInfo.add("chargeData", chargeData);
+        JsonObject result = Accounts.ok();
+        result.add("chargeInfo", chargeInfo);
+        return Accounts.reply(result);
     }
 
-    private static StandInServer.Reply charged(Order o, Map<String, String> p) throws Exception {
-        JSONObject chargeData = new JSONObject().put("prodId", o.prodId).put("prodCount", o.prodCount)
-                .put("prodOrderId", p.get("prodOrderId") == null ? "" : p.get("prodOrderId"));
-        return result(new JSONObject().put("code", 0).put("info", "").put("chargeInfo",
-                new JSONObject().put("platformOrderId", o.platformOrderId).put("chargeData", chargeData)));
-    }
-
-    private static String productOf(JSONObject map, String sku) {
-        for (Iterator<String> it = map.keys(); it.hasNext(); ) {
-            String prodId = it.next();
-            if (sku.equals(map.optString(prodId))) {
+    private static String productOf(JsonObject map, String sku) {
+        for (String prodId : map.keySet()) {
+            if (sku.equals(map.get(prodId).getAsString())) {
                 return prodId;
             }
         }
         return null;
     }
 
-    /** The ids the game gives the purchase flow, URL-safe Base64. */
+    private static String text(JsonObject o, String name) {
+        return o.has(name) && !o.get(name).isJsonNull() ? o.get(name).getAsString() : "";
+    }
+
+    /** The ids that the game gives the purchase flow are URL-safe Base64. */
     private static String decode(String encoded) {
         return new String(Base64.getUrlDecoder().decode(encoded.replaceAll("\\s", "")), StandardCharsets.UTF_8);
     }
 
-    private static synchronized JSONObject billingMap(String gameId) throws Exception {
+    private static synchronized JsonObject billingMap(String gameId) throws Exception {
         if (billings == null) {
-            try (InputStream in = Pay.class.getResourceAsStream("billings.json")) {
-                billings = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+            try (Reader in = new InputStreamReader(Pay.class.getResourceAsStream("billings.json"), StandardCharsets.UTF_8)) {
+                billings = JsonParser.parseReader(in).getAsJsonObject();
             }
         }
-        return gameId == null ? null : billings.optJSONObject(gameId);
-    }
-
-    private static StandInServer.Reply result(JSONObject result) throws Exception {
-        return new StandInServer.Reply(200, new JSONObject().put("result", result).toString());
-    }
-
-    private static StandInServer.Reply error(int code, String info) throws Exception {
-        return new StandInServer.Reply(200, new JSONObject().put("error",
-                new JSONObject().put("code", code).put("info", info)).toString());
+        return gameId == null || !billings.has(gameId) ? null : billings.getAsJsonObject(gameId);
     }
 }

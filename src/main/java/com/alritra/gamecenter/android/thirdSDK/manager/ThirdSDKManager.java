@@ -8,6 +8,7 @@ import android.text.TextUtils;
 
 import com.alritra.alonesdk.internal.event.invoker.SdkInvoker;
 import com.alritra.gamecenter.android.thirdSDK.SDK;
+import com.alritra.gamecenter.android.thirdSDK.GooglePlaySDK;
 import com.alritra.gamecenter.android.thirdSDK.TyGuestSDK;
 import com.alritra.gamesdk.R;
 import com.alritra.gamesdk.util.SDKLog;
@@ -40,6 +41,7 @@ public class ThirdSDKManager {
     public synchronized void onAttachBaseContext(Context base, Application app) {
         context = app != null ? app : base;
         if (sdks.isEmpty()) {
+            sdks.add(new GooglePlaySDK());
             sdks.add(new TyGuestSDK());
         }
         for (SDK sdk : sdks) {
