@@ -111,22 +111,39 @@ public class TexasPayTest {
     }
 
     @Test
-    public void unconsumedPurchaseIsRedeliveredAfterLogin() {
-        // a purchase paid earlier whose order never reached the server
+    public void unconsumedPurchaseIsRedelivered() {
+        // a pay for a product still owned fails, and the owned purchase is ordered and consumed
+        buyOutsideTheGame("texas.chips.1500k");
+        TexasAndroidManager.pay("chips_1500k", "1.5M Chips", "1");
+        until(() -> sent("payResult").size() == 1 && owned().isEmpty());
+        assertEquals("1", sent("payResult").get(0));
+        assertRedelivered("chips_1500k");
+
+        // after a login
+        StandInServer.get().clearReceived();
+        buyOutsideTheGame("texas.chips.100k");
+        login();
+        until(() -> owned().isEmpty());
+        assertRedelivered("chips_100k");
+    }
+
+    /** A purchase paid earlier whose order never reached the server. */
+    private void buyOutsideTheGame(String sku) {
         List<SkuDetails> details = new ArrayList<>();
-        store.querySkuDetailsAsync(SkuDetailsParams.newBuilder().setSkusList(Arrays.asList("texas.chips.1500k"))
+        store.querySkuDetailsAsync(SkuDetailsParams.newBuilder().setSkusList(Arrays.asList(sku))
                 .setType(BillingClient.SkuType.INAPP).build(), (r, list) -> details.addAll(list));
         until(() -> details.size() == 1);
         BillingClient.approveNextPurchase();
         store.launchBillingFlow(activity, BillingFlowParams.newBuilder().setSkuDetails(details.get(0))
                 .setObfuscatedAccountId(Utils.encode(AloneLoginStatus.get().getUid())).build());
         assertEquals(1, owned().size());
+    }
 
-        login();
-        until(() -> owned().isEmpty() && !StandInServer.get().received("open/v5/pay/order").isEmpty());
-        Map<String, String> order = StandInServer.get().received("open/v5/pay/order").get(0).params;
-        assertEquals("redelivery", order.get("action"));
-        assertEquals("chips_1500k", last(Pay.orders()).prodId);
+    private static void assertRedelivered(String prodId) {
+        List<StandInServer.Received> orders = StandInServer.get().received("open/v5/pay/order");
+        assertEquals(1, orders.size());
+        assertEquals("redelivery", orders.get(0).params.get("action"));
+        assertEquals(prodId, last(Pay.orders()).prodId);
     }
 
     private void login() {
