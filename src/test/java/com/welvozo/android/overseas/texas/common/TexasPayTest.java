@@ -147,9 +147,13 @@ public class TexasPayTest {
     }
 
     private void login() {
+        clearSent();
         TexasAndroidManager.loginByType("tyGuest");
         until(() -> !sent("loginCallback").isEmpty());
-        idle();
+        clearSent();
+    }
+
+    private static void clearSent() {
         synchronized (UnityPlayer.class) {
             UnityPlayer.SENT.clear();
         }
