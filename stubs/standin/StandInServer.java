@@ -70,6 +70,7 @@ public final class StandInServer {
         Collector.register(this);
         AdBox.register(this);
         Accounts.register(this);
+        Pay.register(this);
         server.start();
     }
 
