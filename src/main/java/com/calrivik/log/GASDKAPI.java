@@ -85,8 +85,8 @@ public class GASDKAPI implements IGASDK {
 
     private void initGAJson(){
         //device_id：设备ID，先用默认值0
-        addDeviceId();
         addBaseJson("device_id", "0");
+        addDeviceId();
 
         //必须要传的参数
         GASDKLog.d("initGAJson start " + bartonInitConfig.toString());
