@@ -3,8 +3,12 @@ package standin;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
@@ -12,11 +16,13 @@ import java.util.UUID;
  * The stand-in server's account endpoints (open/v5/user/…). Keeps guests by device id, users,
  * tokens, auth codes and sns bindings, and answers in the account server's envelope:
  * {"result":{code,info,…}} or {"error":{code,info}} for a bad token (code 17) or unknown user.
+ * The logged-in user (userId with its auth code) sets avatar and fields and spends in consumeOnly.
  */
 final class Accounts {
     static final int TOKEN_ERROR = 17;
     static final int UNKNOWN_USER = 1;
     static final int ALREADY_BOUND = 2;
+    static final int BAD_REQUEST = 3;
 
     /** One account; isCreate stays "1" until its first login by token. */
     static final class User {
@@ -25,6 +31,10 @@ final class Accounts {
         String purl = "";
         String snsId = "";
         String isCreate = "1";
+        String mobile = "";
+        String lang = "";
+        byte[] avatar;
+        final List<JsonObject> consumes = new ArrayList<>();
 
         User(String userId, String userName) {
             this.userId = userId;
@@ -50,6 +60,9 @@ final class Accounts {
         server.route("open/v5/user/getUserInfo", STATE::getUserInfo);
         server.route("open/v5/user/accountExistCheck", STATE::accountExistCheck);
         server.route("open/v5/user/bindBySnsId", STATE::bindBySnsId);
+        server.route("open/v3/user/setUserAvatar", STATE::setUserAvatar);
+        server.route("open/v3/user/setUserInfo", STATE::setUserInfo);
+        server.route("open/v5/pay/consumeOnly", STATE::consumeOnly);
     }
 
     private synchronized StandInServer.Reply createGuest(StandInServer.Received r) {
@@ -105,6 +118,7 @@ final class Accounts {
         JsonObject info = new JsonObject();
         info.addProperty("id", user.userId);
         info.addProperty("userName", user.userName);
+        info.addProperty("mobile", user.mobile);
         info.addProperty("purl", user.purl);
         info.addProperty("token", r.params.get("token"));
         info.addProperty("snsInfo", user.snsId);
@@ -139,6 +153,79 @@ final class Accounts {
             user.snsId = snsId;
         }
         return reply(result);
+    }
+
+    /** A picture url, or an uploaded JPEG (Base64 "data") kept as the user's avatar. */
+    private synchronized StandInServer.Reply setUserAvatar(StandInServer.Received r) {
+        User user = authorized(r);
+        if (user == null) {
+            return error(TOKEN_ERROR, "auth code expired");
+        }
+        String url = r.params.get("url");
+        if (url != null && !url.isEmpty()) {
+            user.purl = url;
+        } else {
+            byte[] jpeg = decode(r.params.get("data"));
+            if (jpeg == null || jpeg.length < 3 || (jpeg[0] & 0xff) != 0xff || (jpeg[1] & 0xff) != 0xd8) {
+                return error(BAD_REQUEST, "no jpeg image");
+            }
+            user.avatar = jpeg;
+            user.purl = StandInServer.URL + "avatar/" + user.userId + "/" + Integer.toHexString(Arrays.hashCode(jpeg)) + ".jpg";
+        }
+        JsonObject result = ok();
+        result.addProperty("purl", user.purl);
+        return reply(result);
+    }
+
+    private synchronized StandInServer.Reply setUserInfo(StandInServer.Received r) {
+        User user = authorized(r);
+        if (user == null) {
+            return error(TOKEN_ERROR, "auth code expired");
+        }
+        user.lang = r.params.getOrDefault("lang", user.lang);
+        user.userName = r.params.getOrDefault("userName", user.userName);
+        user.mobile = r.params.getOrDefault("mobile", user.mobile);
+        JsonObject result = ok();
+        result.addProperty("purl", user.purl);
+        return reply(result);
+    }
+
+    /** Records the spend of a product against the user, once per game order id. */
+    private synchronized StandInServer.Reply consumeOnly(StandInServer.Received r) {
+        User user = users.get(r.params.get("userId"));
+        if (user == null) {
+            return error(UNKNOWN_USER, "unknown user");
+        }
+        String orderId = r.params.get("prodOrderId");
+        if (orderId == null || orderId.isEmpty()) {
+            return error(BAD_REQUEST, "prodOrderId missing");
+        }
+        for (JsonObject done : user.consumes) {
+            if (done.get("prodOrderId").getAsString().equals(orderId)) {
+                return error(BAD_REQUEST, "order already consumed");
+            }
+        }
+        JsonObject result = ok();
+        result.addProperty("consumeId", user.userId + "-" + (user.consumes.size() + 1));
+        result.addProperty("prodId", r.params.get("prodId"));
+        result.addProperty("prodCount", r.params.get("prodCount"));
+        result.addProperty("prodOrderId", orderId);
+        user.consumes.add(result);
+        return reply(result);
+    }
+
+    /** The user named by userId if authorCode was given to it, or null. */
+    private User authorized(StandInServer.Received r) {
+        User user = users.get(r.params.get("userId"));
+        return user != null && user.userId.equals(authCodes.get(r.params.get("authorCode"))) ? user : null;
+    }
+
+    private static byte[] decode(String base64) {
+        try {
+            return base64 == null ? null : Base64.getDecoder().decode(base64);
+        } catch (IllegalArgumentException e) {
+            return null;
+        }
     }
 
     /** The user a token was given to, or null. */

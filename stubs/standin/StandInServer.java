@@ -69,6 +69,7 @@ public final class StandInServer {
         server.createContext("/", this::handle);
         Collector.register(this);
         Accounts.register(this);
+        Languages.register(this);
         server.start();
     }
 

@@ -70,7 +70,7 @@ public class AloneSdkTest {
         AloneSdk.getAppInjector().onCreate(app);
     }
 
-    private static void await(BooleanSupplier done) {
+    static void await(BooleanSupplier done) {
         long deadline = System.currentTimeMillis() + 15000;
         while (!done.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < deadline);
@@ -83,7 +83,7 @@ public class AloneSdkTest {
         }
     }
 
-    private static <T> Response<T> call(int flag, int code, Consumer<Callback<T>> request) {
+    static <T> Response<T> call(int flag, int code, Consumer<Callback<T>> request) {
         Got<T> got = new Got<>();
         request.accept(got);
         await(() -> got.flag != null);

@@ -10,6 +10,7 @@ import com.alritra.alonesdk.internal.config.AloneConfigImpl;
 import com.alritra.alonesdk.internal.data.local.legacy.DataManager;
 import com.alritra.alonesdk.internal.event.RxBus;
 import com.alritra.alonesdk.internal.exception.CrashHandler;
+import com.alritra.alonesdk.internal.log.LogManager;
 import com.alritra.component.device.DeviceInfo;
 import com.alritra.gamecenter.android.thirdSDK.manager.ThirdSDKManager;
 import com.alritra.gamesdk.util.SDKLog;
@@ -35,6 +36,7 @@ public class AppInjectorImpl implements Injector.App {
         SDKLog.i("init Configuration");
         AloneConfigImpl.get().init(app);
         AloneConfigImpl.get().initGoogleAdid(app);
+        LogManager.get().init();
 
         SDKLog.i("init DataManager");
         DataManager.get().init(app);
