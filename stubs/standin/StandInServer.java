@@ -71,6 +71,7 @@ public final class StandInServer {
         AdBox.register(this);
         Accounts.register(this);
         Pay.register(this);
+        Languages.register(this);
         server.start();
     }
 
