@@ -7,6 +7,7 @@ import android.content.res.Configuration;
 import android.text.TextUtils;
 
 import com.alritra.alonesdk.internal.event.invoker.SdkInvoker;
+import com.alritra.gamecenter.android.thirdSDK.FacebookSDK;
 import com.alritra.gamecenter.android.thirdSDK.SDK;
 import com.alritra.gamecenter.android.thirdSDK.GooglePlaySDK;
 import com.alritra.gamecenter.android.thirdSDK.TyGuestSDK;
@@ -41,6 +42,7 @@ public class ThirdSDKManager {
     public synchronized void onAttachBaseContext(Context base, Application app) {
         context = app != null ? app : base;
         if (sdks.isEmpty()) {
+            sdks.add(new FacebookSDK());
             sdks.add(new GooglePlaySDK());
             sdks.add(new TyGuestSDK());
         }
