@@ -18,7 +18,7 @@ import java.util.Map;
 
 /**
  * Stand-in for the game's backend, which cannot be had: one small HTTP server on the loopback
- * address, on the port that the project's settings name (res/values/settings.xml). It keeps every
+ * address, on PORT, which the project's settings (res/values/*settings.xml) point at. It keeps every
  * request it received, and each group of endpoints answers from the state it keeps.
  */
 public final class StandInServer {

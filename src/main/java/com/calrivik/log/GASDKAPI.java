@@ -86,7 +86,6 @@ public class GASDKAPI implements IGASDK {
     private void initGAJson(){
         //device_id：设备ID，先用默认值0
         addBaseJson("device_id", "0");
-        addDeviceId();
 
         //必须要传的参数
         GASDKLog.d("initGAJson start " + bartonInitConfig.toString());
@@ -107,6 +106,7 @@ public class GASDKAPI implements IGASDK {
         addPropertiesJson("uuid", DeviceInfo.getInstance().getLocalUUID());
         addPropertiesJson("api_version", DeviceInfo.getInstance().getApiLevel());
         addPropertiesJson("android_id", DeviceInfo.getInstance().getAndroidId());
+        addDeviceId();
         GASDKLog.d("initGAJson success " + bartonInitConfig.toString());
 
     }

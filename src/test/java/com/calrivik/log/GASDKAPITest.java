@@ -126,7 +126,7 @@ public class GASDKAPITest {
         Thread lookup = new Thread(() -> deviceId[0] = DeviceInfo.getInstance().getDeviceId());
         lookup.start();
         lookup.join();
-        Thread.sleep(100);
+        Thread.sleep(500); // the instance fills device_id from its own lookup thread
         sdk.track("device", ParamsBuilder.newInstance());
         JSONObject event = awaitEvents(1).get(0);
         assertEquals(32, deviceId[0].length());

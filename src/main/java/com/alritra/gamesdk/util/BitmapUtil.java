@@ -8,8 +8,8 @@ public final class BitmapUtil {
     }
 
     /**
-     * Decodes the image file scaled down by powers of two until it fits width x height; null if
-     * the file cannot be decoded.
+     * Decodes the image file scaled down by the largest power of two that keeps it at least
+     * width x height; null if the file cannot be decoded.
      */
     public static Bitmap zipBitmap(String path, int width, int height) {
         BitmapFactory.Options options = new BitmapFactory.Options();

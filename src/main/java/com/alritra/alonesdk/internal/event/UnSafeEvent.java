@@ -4,7 +4,7 @@ import rx.Subscriber;
 
 /**
  * A subscriber to one RxBus event. It is subscribed without Rx's safe wrapper, so an exception
- * in onNext reaches the publisher and does not end the subscription.
+ * in onNext reaches the publisher; this subscriber then gets no later events.
  */
 public abstract class UnSafeEvent<T> extends Subscriber<T> {
     private final String eventName;

@@ -16,7 +16,6 @@ import com.alritra.alonesdk.internal.exception.BindSnsError;
 import com.alritra.alonesdk.internal.exception.GetTokenError;
 import com.alritra.alonesdk.internal.exception.LoginError;
 import com.alritra.alonesdk.internal.exception.TokenError;
-import com.alritra.alonesdk.internal.log.gasdk.GASDKMnanger;
 import com.alritra.alonesdk.login.IdentityInfo;
 import com.alritra.gamecenter.android.thirdSDK.manager.ThirdSDKManager;
 
@@ -79,7 +78,6 @@ public class AloneLoginManager {
                         LoginInfo info = result.getData();
                         if (info != null) {
                             AloneLoginStatus.get().login(info, tokenInfo.type);
-                            GASDKMnanger.getInstance().setUserId(info.userId);
                             AloneLoginData data = AloneLoginData.fromLoginInfo(info);
                             data.setType(tokenInfo.type);
                             data.setPkName(Configs.ctx().getPackageName());

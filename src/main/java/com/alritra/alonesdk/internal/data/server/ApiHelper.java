@@ -15,8 +15,8 @@ import rx.Observable;
 import rx.functions.Func0;
 
 /**
- * Account and pay server requests as text. The flag says whether a failed request is tried again
- * (ApiAdapter's retries); calls without it are sent once.
+ * Account and pay server requests as text, through ApiAdapter (3 retries unless a count is given).
+ * The flag goes to the client as retryOnConnectionFailure.
  */
 public class ApiHelper {
     private static final ApiHelper INS = new ApiHelper();
@@ -38,11 +38,11 @@ public class ApiHelper {
     }
 
     public Observable<String> getString(String url, HashMap<String, String> map) {
-        return getString(url, map, false);
+        return getString(url, map, true);
     }
 
     public Observable<String> getString(String url, HashMap<String, String> map, boolean retry) {
-        return getString(url, map, retry, 3);
+        return request(url, map, retry, -1, false);
     }
 
     public Observable<String> getString(String url, HashMap<String, String> map, boolean retry, int retryTimes) {
@@ -50,7 +50,7 @@ public class ApiHelper {
     }
 
     public Observable<String> postString(String url, HashMap<String, String> map) {
-        return request(url, map, false, 0, true);
+        return request(url, map, true, -1, true);
     }
 
     /** Built on subscribe, so a bad server address arrives as onError. */
@@ -59,12 +59,11 @@ public class ApiHelper {
         return Observable.defer(new Func0<Observable<String>>() {
             @Override
             public Observable<String> call() {
-                ApiAdapter adapter = ApiAdapter.Builder.anApiAdapter()
+                ApiAdapter.Builder builder = ApiAdapter.Builder.anApiAdapter()
                         .withMap(map)
                         .withUrl(url)
-                        .withRetryTimes(retry ? retryTimes : 0)
-                        .withApi(ApiUtil.getRetrofit(retry, Configs.pkg().getServer()).create(Api.class))
-                        .build();
+                        .withApi(ApiUtil.getRetrofit(retry, Configs.pkg().getServer()).create(Api.class));
+                ApiAdapter adapter = (retryTimes < 0 ? builder : builder.withRetryTimes(retryTimes)).build();
                 return post ? adapter.post() : adapter.get();
             }
         });
