@@ -4,9 +4,9 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.io.InputStreamReader;
+import java.io.Reader;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 
 /**
  * The stand-in server's ADBox endpoint: api/adbox/1.8/load answers the config of the unit named in
@@ -18,8 +18,10 @@ final class AdBox {
 
     static void register(StandInServer server) {
         server.route("api/adbox/1.8/load", request -> {
-            JsonObject units = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs", "standin", "adbox-units.json")),
-                    StandardCharsets.UTF_8)).getAsJsonObject();
+            JsonObject units;
+            try (Reader in = new InputStreamReader(AdBox.class.getResourceAsStream("adbox-units.json"), StandardCharsets.UTF_8)) {
+                units = JsonParser.parseReader(in).getAsJsonObject();
+            }
             String unitId = JsonParser.parseString(request.body).getAsJsonObject().get("unitId").getAsString();
             JsonElement unit = units.get(unitId);
             if (unit == null) {

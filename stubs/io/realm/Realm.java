@@ -46,16 +46,10 @@ public class Realm {
     }
 
     static synchronized File defaultDirectory() {
-        if (defaultDirectory == null) {
-            throw new IllegalStateException("Call Realm.init(Context) before creating a RealmConfiguration");
-        }
         return defaultDirectory;
     }
 
     public static synchronized void setDefaultConfiguration(RealmConfiguration configuration) {
-        if (configuration == null) {
-            throw new IllegalArgumentException("A non-null RealmConfiguration must be provided");
-        }
         defaultConfiguration = configuration;
     }
 
@@ -65,17 +59,13 @@ public class Realm {
         synchronized (Realm.class) {
             configuration = defaultConfiguration;
         }
-        if (configuration == null) {
-            throw new IllegalStateException("Call Realm.init(Context) and setDefaultConfiguration() first");
-        }
         synchronized (LOCK) {
             Realm realm = new Realm(configuration);
             JsonObject db = realm.load();
             long stored = db.get("version").getAsLong();
             if (stored < configuration.schemaVersion) {
                 if (configuration.migration == null) {
-                    throw new RealmMigrationNeededException(configuration.file().getPath(),
-                            "schema version " + stored + " needs migration to " + configuration.schemaVersion);
+                    throw new RealmMigrationNeededException("schema version " + stored + " needs migration to " + configuration.schemaVersion);
                 }
                 configuration.migration.migrate(new DynamicRealm(), stored, configuration.schemaVersion);
                 db.addProperty("version", configuration.schemaVersion);
@@ -95,7 +85,6 @@ public class Realm {
 
     /** Runs the block as one write: its changes are stored only when it returns normally. */
     public void executeTransaction(Transaction block) {
-        checkOpen();
         synchronized (LOCK) {
             transaction = load();
             try {
@@ -110,21 +99,15 @@ public class Realm {
     public <E extends RealmObject> E copyToRealmOrUpdate(E object) {
         JsonObject row = GSON.toJsonTree(object).getAsJsonObject();
         JsonElement key = row.get(primaryKey(object.getClass()));
-        if (key == null || key.isJsonNull()) {
-            throw new IllegalArgumentException("Primary key value must not be null");
-        }
-        table(writing(), object.getClass()).add(key.getAsString(), row);
+        table(transaction, object.getClass()).add(key.getAsString(), row);
         return object;
     }
 
     public <E extends RealmObject> RealmQuery<E> where(Class<E> clazz) {
-        checkOpen();
-        configuration.checkClass(clazz);
         return new RealmQuery<>(this, clazz);
     }
 
     JsonObject rows(Class<?> clazz) {
-        checkOpen();
         synchronized (LOCK) {
             return table(transaction != null ? transaction : load(), clazz);
         }
@@ -135,28 +118,13 @@ public class Realm {
     }
 
     void delete(Class<?> clazz, List<String> keys) {
-        JsonObject table = table(writing(), clazz);
+        JsonObject table = table(transaction, clazz);
         for (String key : keys) {
             table.remove(key);
         }
     }
 
-    private JsonObject writing() {
-        checkOpen();
-        if (transaction == null) {
-            throw new IllegalStateException("Cannot modify managed objects outside of a write transaction.");
-        }
-        return transaction;
-    }
-
-    private void checkOpen() {
-        if (closed) {
-            throw new IllegalStateException("This Realm instance has already been closed.");
-        }
-    }
-
     private JsonObject table(JsonObject db, Class<?> clazz) {
-        configuration.checkClass(clazz);
         JsonObject tables = db.getAsJsonObject("tables");
         if (!tables.has(clazz.getName())) {
             tables.add(clazz.getName(), new JsonObject());
@@ -170,7 +138,7 @@ public class Realm {
                 return field.getName();
             }
         }
-        throw new IllegalArgumentException(clazz.getSimpleName() + " does not have a primary key");
+        return null;
     }
 
     private JsonObject load() {

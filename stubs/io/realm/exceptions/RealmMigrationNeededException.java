@@ -5,7 +5,7 @@ package io.realm.exceptions;
  * configured.
  */
 public class RealmMigrationNeededException extends RuntimeException {
-    public RealmMigrationNeededException(String canonicalRealmPath, String message) {
-        super(message + " : " + canonicalRealmPath);
+    public RealmMigrationNeededException(String message) {
+        super(message);
     }
 }

@@ -62,7 +62,9 @@ public class ADBoxSdk {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                AdboxManager.getInstance().getRewardedVideosManager(unitId).showAd();
+                RewardedVideosManager manager = AdboxManager.getInstance().getRewardedVideosManager(unitId);
+                manager.setADListener(rewardedVideos);
+                manager.showAd();
             }
         });
     }
