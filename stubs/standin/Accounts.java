@@ -16,7 +16,7 @@ import java.util.UUID;
  * The stand-in server's account endpoints (open/v5/user/…). Keeps guests by device id, users,
  * tokens, auth codes and sns bindings, and answers in the account server's envelope:
  * {"result":{code,info,…}} or {"error":{code,info}} for a bad token (code 17) or unknown user.
- * The logged-in user (userId with its auth code) sets avatar and fields and spends in consumeOnly.
+ * The logged-in user (userId with its auth code) sets avatar and fields; consumeOnly records spends by userId.
  */
 final class Accounts {
     static final int TOKEN_ERROR = 17;

@@ -8,7 +8,7 @@ import java.util.Set;
  * account signed in on this device, none until a Facebook login sets one and none after a log-out.
  */
 public final class AccessToken {
-    private static AccessToken current;
+    private static volatile AccessToken current;
 
     private final String token;
     private final String userId;

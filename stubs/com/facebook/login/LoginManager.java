@@ -18,8 +18,8 @@ import java.util.Set;
 /**
  * Stand-in for the Facebook SDK's login manager, which cannot be had: a login opens the Facebook
  * login activity for a result, and that result, back through the Activity and the CallbackManager,
- * signs the user in (OK with the extras of {@link #success}), cancels (no data) or fails ("error"
- * extra). A sign-in sets the current AccessToken with the requested permissions; a log-out clears it.
+ * signs the user in (OK with the extras of {@link #success}), fails ("error" extra) or else
+ * cancels. A sign-in sets the current AccessToken with the requested permissions; a log-out clears it.
  */
 public class LoginManager {
     private static final LoginManager INSTANCE = new LoginManager();

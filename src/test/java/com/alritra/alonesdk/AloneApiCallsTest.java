@@ -42,6 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBitmapFactory;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.FileOutputStream;
 import java.lang.reflect.Proxy;
 import java.nio.file.Files;
@@ -104,7 +105,7 @@ public class AloneApiCallsTest {
         assertEquals(url, AloneSdkTest.<LoginInfo>call(0, 30, cb -> api.setAvatar(url, cb)).data.avatar);
         assertEquals(url, refreshed().purl);
 
-        ShadowBitmapFactory.setAllowInvalidImageData(false); // a file that is no image decodes to null
+        ShadowBitmapFactory.setAllowInvalidImageData(false); // as on a device, a file that cannot be read decodes to null
         File image = File.createTempFile("avatar", ".png");
         Bitmap bitmap = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.BLUE);
@@ -150,6 +151,7 @@ public class AloneApiCallsTest {
 
         api.setLocaleLanguage(app, "fr_FR", null);
         AloneSdkTest.<String>call(1, 1, cb -> api.getLocaleLanguage(app, cb));
+        AloneSdkTest.<String>call(0, 0, cb -> api.setLocaleLanguage(app, "en", cb)); // the later tests read English texts
 
         TestSubscriber<Result<Void>> pack = new TestSubscriber<>();
         AloneLoginReqManager.get().getLanguageContent("zh_CN").subscribe(pack);
@@ -202,6 +204,14 @@ public class AloneApiCallsTest {
         assertEquals("command amazon {\"action\": \"ACTION_AMAZON_QUERY_PURCHASE\"} null", calls.get(0));
     }
 
+    private static String read(File file) {
+        try {
+            return new String(Files.readAllBytes(file.toPath()), "UTF-8");
+        } catch (IOException e) {
+            return "";
+        }
+    }
+
     @Test
     public void biLogReachesTheServerAndTheLogFolder() throws Exception {
         AloneSdk.getConfigs().setBiLogServer(StandInServer.URL);
@@ -230,8 +240,8 @@ public class AloneApiCallsTest {
 
         AloneSdk.getBiLogger().write("1004", "w");
         File log = new File(LogManager.get().getLogDir(), new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date()) + ".log");
-        await(() -> log.exists() && log.length() > 0);
-        String written = new String(Files.readAllBytes(log.toPath()), "UTF-8");
+        await(() -> log.exists() && log.length() > 0 && read(log).endsWith("\n"));
+        String written = read(log);
         assertTrue(written, written.contains("\t1004\t" + login.userId + "\t") && written.endsWith("\tw\n"));
     }
 }

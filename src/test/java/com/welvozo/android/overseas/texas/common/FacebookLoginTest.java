@@ -72,7 +72,7 @@ public class FacebookLoginTest {
         return got.get(got.size() - 1).params;
     }
 
-    /** A guest login first, so the tests do not hang on an earlier test's login type. */
+    /** A guest login first: it gives the uid to bind, and as the last login type a failed Facebook login is not logged out by the next loginByType. */
     private static String guest() throws InterruptedException {
         TexasAndroidManager.loginByType("tyGuest");
         loginCallback();
