@@ -39,17 +39,9 @@ public class AdView extends View implements Ad {
 
     public void loadAd(AdViewLoadConfig config) {
         final AdListener listener = ((AdViewLoadConfigBuilder) config).listener;
-        final AdError error = AudienceNetworkAds.loadError();
-        AudienceNetworkAds.post(() -> {
-            if (destroyed) {
-                return;
-            }
-            if (error != null) {
-                listener.onError(this, error);
-            } else {
-                listener.onAdLoaded(this);
-                listener.onLoggingImpression(this);
-            }
+        AudienceNetworkAds.answerLoad(this, listener, () -> destroyed, () -> {
+            listener.onAdLoaded(this);
+            listener.onLoggingImpression(this);
         });
     }
 

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.util.function.BooleanSupplier;
+
 /**
  * Stand-in for the Audience Network SDK start (the ad service cannot be had). Loads answer on the
  * main looper; they fail until the SDK was initialised, and while a test sets {@link #fail}.
@@ -60,6 +62,21 @@ public class AudienceNetworkAds {
 
     static void post(Runnable r) {
         MAIN.post(r);
+    }
+
+    /** Answers one load on the main looper: nothing once the ad is gone, else onError or loaded. */
+    static void answerLoad(Ad ad, AdListener listener, BooleanSupplier gone, Runnable loaded) {
+        final AdError error = loadError();
+        post(() -> {
+            if (gone.getAsBoolean()) {
+                return;
+            }
+            if (error != null) {
+                listener.onError(ad, error);
+            } else {
+                loaded.run();
+            }
+        });
     }
 
     /** The answer to one load: null when it loads, else the error. */

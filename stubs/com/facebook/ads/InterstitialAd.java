@@ -55,17 +55,9 @@ public class InterstitialAd implements Ad {
 
     public void loadAd(InterstitialLoadAdConfig config) {
         listener = ((InterstitialLoadConfigBuilder) config).listener;
-        final AdError error = AudienceNetworkAds.loadError();
-        AudienceNetworkAds.post(() -> {
-            if (invalidated) {
-                return;
-            }
-            if (error != null) {
-                listener.onError(this, error);
-            } else {
-                loaded = true;
-                listener.onAdLoaded(this);
-            }
+        AudienceNetworkAds.answerLoad(this, listener, () -> invalidated, () -> {
+            loaded = true;
+            listener.onAdLoaded(this);
         });
     }
 

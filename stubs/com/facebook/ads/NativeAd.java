@@ -34,17 +34,9 @@ public class NativeAd extends NativeAdBase {
 
     public void loadAd(NativeLoadAdConfig config) {
         final NativeAdListener listener = ((NativeLoadConfigBuilder) config).listener;
-        final AdError error = AudienceNetworkAds.loadError();
-        AudienceNetworkAds.post(() -> {
-            if (invalidated) {
-                return;
-            }
-            if (error != null) {
-                listener.onError(this, error);
-            } else {
-                listener.onAdLoaded(this);
-                listener.onLoggingImpression(this);
-            }
+        AudienceNetworkAds.answerLoad(this, listener, () -> invalidated, () -> {
+            listener.onAdLoaded(this);
+            listener.onLoggingImpression(this);
         });
     }
 

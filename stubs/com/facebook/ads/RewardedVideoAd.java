@@ -69,17 +69,9 @@ public class RewardedVideoAd implements Ad {
         listener = load.listener;
         loadedBid = load.bid;
         loadedRewardData = load.rewardData;
-        final AdError error = AudienceNetworkAds.loadError();
-        AudienceNetworkAds.post(() -> {
-            if (invalidated) {
-                return;
-            }
-            if (error != null) {
-                listener.onError(this, error);
-            } else {
-                loaded = true;
-                listener.onAdLoaded(this);
-            }
+        AudienceNetworkAds.answerLoad(this, listener, () -> invalidated, () -> {
+            loaded = true;
+            listener.onAdLoaded(this);
         });
     }
 
