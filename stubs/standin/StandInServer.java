@@ -72,6 +72,7 @@ public final class StandInServer {
         Accounts.register(this);
         Pay.register(this);
         Languages.register(this);
+        Push.register(this);
         server.start();
     }
 

@@ -3,6 +3,7 @@ package com.welvozo.android.overseas.texas.common;
 import static com.welvozo.android.overseas.texas.common.TexasAndroidManagerTest.await;
 import static com.welvozo.android.overseas.texas.common.TexasAndroidManagerTest.unity;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -11,7 +12,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.alritra.alonesdk.AloneSdk;
 import com.alritra.alonesdk.internal.login.AloneLoginStatus;
+import com.alritra.gamecenter.android.thirdSDK.manager.ThirdSDKManager;
+import com.google.gson.JsonObject;
 import com.facebook.AccessToken;
 import com.facebook.internal.CallbackManagerImpl;
 import com.facebook.login.LoginManager;
@@ -29,11 +33,12 @@ import org.robolectric.shadows.ShadowActivity;
 import java.util.List;
 import java.util.Map;
 
+import standin.Push;
 import standin.StandInServer;
 
 /**
  * Facebook sign-in, bind and log-out through TexasAndroidManager: the Facebook login activity's
- * result comes back through the game Activity.
+ * result comes back through the game Activity. Each login hands the device's push token on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FacebookLoginTest {
@@ -162,5 +167,22 @@ public class FacebookLoginTest {
         assertTrue(json, json.startsWith("{\"fromBind\":true,"));
         assertTrue(json.contains("\"userId\":\"" + uid + "\""));
         assertEquals(binds + 1, StandInServer.get().received("open/v5/user/bindBySnsId").size());
+    }
+
+    @Test
+    public void eachLoginHandsTheDevicePushTokenToThePushServer() throws InterruptedException {
+        AloneSdk.getConfigs().setPushServer(StandInServer.URL);
+        String guest = guest();
+        JsonObject kept = await(() -> Push.kept(guest, "firebasepush"));
+        assertNotNull(kept);
+        assertEquals(ThirdSDKManager.getString("project_id"), kept.get("tag").getAsString());
+
+        TexasAndroidManager.loginout("tyGuest");
+        TexasAndroidManager.loginByType("facebook");
+        answer(Activity.RESULT_OK, LoginManager.success("fb-500", "fbtoken6", 3600));
+        loginCallback();
+        String user = AloneLoginStatus.get().getUid();
+        assertNotEquals(guest, user);
+        assertEquals(kept.get("token"), await(() -> Push.kept(user, "firebasepush")).get("token"));
     }
 }
