@@ -15,7 +15,7 @@ import rx.Subscriber;
  * gets no result, and failures are only logged.
  */
 public class TokenSubmit {
-    public void tryToFeedToken(final String token, final String channel, String extra, String tag) {
+    public void tryToFeedToken(String token, final String channel, String extra, String tag) {
         HashMap<String, String> params = new HashMap<>();
         params.put("token", token);
         params.put("channel", channel);

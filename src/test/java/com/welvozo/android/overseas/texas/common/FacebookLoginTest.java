@@ -15,10 +15,10 @@ import android.content.Intent;
 import com.alritra.alonesdk.AloneSdk;
 import com.alritra.alonesdk.internal.login.AloneLoginStatus;
 import com.alritra.gamecenter.android.thirdSDK.manager.ThirdSDKManager;
-import com.google.gson.JsonObject;
 import com.facebook.AccessToken;
 import com.facebook.internal.CallbackManagerImpl;
 import com.facebook.login.LoginManager;
+import com.google.gson.JsonObject;
 import com.unity3d.player.UnityPlayer;
 import com.welvozo.android.overseas.texas.MainActivity;
 
