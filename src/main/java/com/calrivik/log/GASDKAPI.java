@@ -111,7 +111,7 @@ public class GASDKAPI implements IGASDK {
 
     }
 
-    private void addPropertiesJson(String key, Object value){
+    private synchronized void addPropertiesJson(String key, Object value){
         try {
             properties.put(key, value);
         } catch (JSONException e) {
@@ -132,7 +132,7 @@ public class GASDKAPI implements IGASDK {
         });
     }
 
-    private void addBaseJson(String key, Object value){
+    private synchronized void addBaseJson(String key, Object value){
         try {
             base.put(key, value);
         } catch (JSONException e) {
@@ -315,12 +315,12 @@ public class GASDKAPI implements IGASDK {
         }
     }
 
-    private JSONObject getProperties() throws JSONException {
+    private synchronized JSONObject getProperties() throws JSONException {
 
         return new JSONObject(properties.toString());
     }
 
-    private JSONObject getBase() throws JSONException {
+    private synchronized JSONObject getBase() throws JSONException {
         return new JSONObject(base.toString());
     }
 

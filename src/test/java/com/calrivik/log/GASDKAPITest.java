@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.res.Resources;
 import android.os.Build;
 import android.provider.Settings;
 
@@ -66,6 +68,24 @@ public class GASDKAPITest {
         return new GAConfiguration.Builder().withBaseUrl(BaseUrl.INTERNATIONAL).withContext(context)
                 .withClientId(clientId).withGameId("G1").withProjectId(projectId)
                 .withCommonParams("app_id", "9999").withCommonParams("sdk_c_version", "1.1.6").build();
+    }
+
+    // As config("P1", "C1"), with the collector host setting at host.
+    private GAConfiguration configAt(String host) {
+        Resources res = context.getResources();
+        int id = res.getIdentifier("ga_url_international", "string", context.getPackageName());
+        Resources hosted = new Resources(res.getAssets(), res.getDisplayMetrics(), res.getConfiguration()) {
+            @Override
+            public String getString(int resId) {
+                return resId == id ? host : super.getString(resId);
+            }
+        };
+        return new GAConfiguration.Builder().withBaseUrl(BaseUrl.INTERNATIONAL).withContext(new ContextWrapper(context) {
+            @Override
+            public Resources getResources() {
+                return hosted;
+            }
+        }).withClientId("C1").withGameId("G1").withProjectId("P1").build();
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {
@@ -158,6 +178,29 @@ public class GASDKAPITest {
         }
         assertTrue(server.received(GA).size() >= 2);
         await(() -> DbAdapter.getInstance().cacheItems() == 0);
+    }
+
+    @Test
+    public void batchAnsweredWithAnErrorStaysStored() throws Exception {
+        GASDKFactory.config = configAt(StandInServer.URL + "moved/");
+        sdk.track("first", ParamsBuilder.newInstance());
+        await(() -> server.received("moved/" + GA).size() == 1);
+        sdk.track("second", ParamsBuilder.newInstance());
+        await(() -> server.received("moved/" + GA).size() == 2);
+        assertEquals(2, new JSONArray(server.received("moved/" + GA).get(1).body).length());
+        sdk.deleteAll();
+        await(() -> DbAdapter.getInstance().cacheItems() == 0);
+    }
+
+    @Test
+    public void batchTakenByTheFallbackHostIsNotSentAgain() throws Exception {
+        GASDKFactory.config = configAt("http://nohost.invalid/");
+        sdk.track("once", ParamsBuilder.newInstance());
+        awaitEvents(1);
+        sdk.track("twice", ParamsBuilder.newInstance());
+        List<JSONObject> events = awaitEvents(2);
+        assertEquals(2, events.size());
+        assertEquals("twice", events.get(1).getString("event"));
     }
 
     @Test

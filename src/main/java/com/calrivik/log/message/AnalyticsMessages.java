@@ -298,6 +298,7 @@ public class AnalyticsMessages {
             int responseCode = connection.getResponseCode();
             if (responseCode != 200) {
                 GASDKLog.printJson(TAG, eventJsonData, "invalid message");
+                throw new IOException("response code " + responseCode);
             }
             GASDKLog.d(TAG, "sendHttpRequest your report msg is : \n");
             GASDKLog.d(TAG, "\n========================================GA Log========================================\n"+eventJsonData);
@@ -312,6 +313,7 @@ public class AnalyticsMessages {
                     e instanceof SSLProtocolException) {
                 if (!strUrl.equals(DEFAULT_IP_URL)) {
                     sendHttpRequest(DEFAULT_IP_URL, eventJsonData);
+                    return;
                 }
             }
             throw new ConnectErrorException(e);
