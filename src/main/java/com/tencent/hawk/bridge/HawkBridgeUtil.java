@@ -237,7 +237,6 @@ public class HawkBridgeUtil
             ex.printStackTrace();
             return false;
         }
-        // A stream opened here is not closed on the early return when opening the output fails.
         if (inputStream == null) {
             return false;
         }
@@ -247,6 +246,12 @@ public class HawkBridgeUtil
         }
         catch (FileNotFoundException ex2) {
             ex2.printStackTrace();
+            try {
+                inputStream.close();
+            }
+            catch (IOException ex7) {
+                ex7.printStackTrace();
+            }
             return false;
         }
         if (fileOutputStream == null) {
@@ -446,6 +451,10 @@ public class HawkBridgeUtil
                     if (NetworkInfo.State.CONNECTING != state3) {
                         continue;
                     }
+                }
+                // Only the active network's kind is reported, as its subtype is read below.
+                if (networkInfo3.getType() != activeNetworkInfo.getType()) {
+                    continue;
                 }
                 if (networkInfo3.getType() == 1) {
                     return 1;

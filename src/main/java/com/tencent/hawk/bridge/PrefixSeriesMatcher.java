@@ -34,9 +34,9 @@ public final class PrefixSeriesMatcher extends SeriesMatcher {
                     }
                 }
                 if (!usedSeries.equals("") && defaultEntry != null) {
-                    // For "gx", "g" and "ge" the number follows the key in the same token; for
-                    // "sgx" it must be a later all-digit token. Other keys never set digitVal,
-                    // leaving 0.
+                    // For "gx", "g" and "ge" the number follows the key in the same token, and no
+                    // later token is read; for "sgx" it must be a later all-digit token. Other keys
+                    // never set digitVal, leaving 0.
                     if (!(usedSeries.equals("gx") || usedSeries.equals("g") || usedSeries.equals("ge"))) {
                         if (usedSeries.equals("sgx") && parseDigits(matchedToken)) {
                             digitVal = this.parsedValue;
@@ -51,8 +51,8 @@ public final class PrefixSeriesMatcher extends SeriesMatcher {
                         }
                         if (parseDigits(matchedToken.substring(usedSeries.length()))) {
                             digitVal = this.parsedValue;
-                            break;
                         }
+                        break;
                     }
                 }
             }

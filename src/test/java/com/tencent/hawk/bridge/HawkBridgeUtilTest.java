@@ -118,6 +118,7 @@ public class HawkBridgeUtilTest {
         assertEquals(1, typeWith(wifi, wifi));
         NetworkInfo lte = net(TYPE_MOBILE, 13, "LTE", true);
         assertEquals(4, typeWith(lte, net(TYPE_WIFI, 0, null, false), lte)); // skips the idle Wi-Fi
+        assertEquals(1, typeWith(wifi, lte, wifi)); // mobile also connected, listed first
         Object[][] mobile = {{1, "GPRS", 2}, {3, "UMTS", 3}, {0, "wcdma", 3}, {20, "NR", 5}, {13, null, 0}};
         for (Object[] m : mobile) {
             NetworkInfo info = net(TYPE_MOBILE, (Integer) m[0], (String) m[1], true);

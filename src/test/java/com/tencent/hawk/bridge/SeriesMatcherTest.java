@@ -51,6 +51,7 @@ public class SeriesMatcherTest {
         series(m, "g", 1, 1, 1);
         assertEquals(30, match(m, "", "gx6250"));
         assertEquals(10, match(m, "", "gx")); // key without digits
+        assertEquals(10, match(m, "", "gxabc", "g")); // no number after the key; later tokens not read
         assertEquals(30, match(m, "", "sgx", "544"));
         assertEquals(20, match(m, "", "sgx", "x", "520"));
         assertEquals(10, match(m, "", "mali", "400"));
