@@ -39,11 +39,13 @@ public class AssetsUtil {
 
         try {
             LogUtil.d("copyFileFromAssets", "srcFilePath:" + srcFilePath + ";  dstFilePath:" + dstFilePath);
-            // A missing asset gives null here, and the read below then throws
-            // NullPointerException, which the IOException catch does not handle.
+            // A missing asset gives null here, which fails the copy.
             InputStream inputStream = openFile(srcFilePath);
             File outputFile = new File(dstFilePath);
             if (!outputFile.exists()) {
+                if (inputStream == null) {
+                    return false;
+                }
                 FileOutputStream fileOutputStream = new FileOutputStream(outputFile);
                 byte[] buffer = new byte[1024];
                 int length;

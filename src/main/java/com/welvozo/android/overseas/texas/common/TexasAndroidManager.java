@@ -375,9 +375,8 @@ public class TexasAndroidManager {
 	public static void addLocalPush(int delaySecond, String title, String subText, String content, String key, String sound) {
 		SDKLog.e("addLocalPush", "pushId:" + key);
 
-		// delaySecond is multiplied as an int, so values above about 2147483 seconds overflow
-		// before widening to long; for example 60 gives a trigger time 60000 ms from now.
-		long timeStamp = System.currentTimeMillis() + delaySecond*1000;
+		// delaySecond is multiplied as a long; for example 60 gives a trigger time 60000 ms from now.
+		long timeStamp = System.currentTimeMillis() + delaySecond*1000L;
 		NotifyObject notifyObject = new NotifyObject();
 		notifyObject.title = title;
 		notifyObject.key = key;
@@ -597,7 +596,7 @@ public class TexasAndroidManager {
 	}
 
 	public static void facebookShareLink(String url){
-		facebookSdk.facebookShareLink("http://share.example/poker/");
+		facebookSdk.facebookShareLink(url);
 	}
 
 	public static void facebookSharePhoto(String filePath, String message){

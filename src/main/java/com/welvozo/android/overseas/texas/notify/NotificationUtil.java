@@ -210,9 +210,11 @@ public class NotificationUtil {
             JavaToUnity.clickNoticeID(LocalNotifiEventId);
             notificationManager.notify(notifyId, notification);
         }
-        // The alarm for this key has just fired, so its pending timer and stored mapping are
-        // dropped.
-        clearLocalNotificationByKey(context, notifyObject.key);
+        // When the key maps to the alarm that has just fired, its pending timer and stored
+        // mapping are dropped; a later alarm under the same key stays.
+        if (context.getSharedPreferences("SHARE_PREFERENCE_NOTIFICATION", Context.MODE_PRIVATE).getInt(notifyObject.key, 0) == notifyId) {
+            clearLocalNotificationByKey(context, notifyObject.key);
+        }
 
         // The Unity object and method names must match the Unity scene.
         UnityPlayer.UnitySendMessage("Launcher","triggerLocalNotice", notifyObject.key);

@@ -51,4 +51,13 @@ public class AssetsUtilTest {
         assertEquals("a\n", read(new File(files, "cfg/a.txt")));
         assertEquals("b\n", read(new File(files, "cfg/b.txt")));
     }
+
+    @Test
+    public void missingAssetFailsTheCopy() {
+        File none = new File(files, "none.txt");
+        assertFalse(AssetsUtil.copyFileFromAssets("missing.txt", none.getPath()));
+        assertFalse(none.exists());
+        AssetsUtil.copyDirFromAssets("missing", files.getPath());
+        assertFalse(new File(files, "missing").exists());
+    }
 }

@@ -60,8 +60,9 @@ public class FacebookShareTest {
         assertEquals("ShareGetChips;{\"result\":\"cancel\"}", TexasAndroidManagerTest.unity("OnNativeMsg"));
 
         UnityPlayer.SENT.clear();
-        TexasAndroidManager.facebookShareLink("http://127.0.0.1:1/ignored");
-        finish(Activity.RESULT_CANCELED, new Intent().putExtra("error", "no network"));
+        TexasAndroidManager.facebookShareLink("http://127.0.0.1:1/table");
+        ShareLinkContent link = (ShareLinkContent) finish(Activity.RESULT_CANCELED, new Intent().putExtra("error", "no network"));
+        assertEquals(Uri.parse("http://127.0.0.1:1/table"), link.contentUrl);
         assertEquals("FacebookShareLink;{\"result\":\"error\"}", TexasAndroidManagerTest.unity("OnNativeMsg"));
     }
 

@@ -15,6 +15,8 @@ import android.os.Looper;
 import com.unity3d.player.UnityPlayer;
 import com.welvozo.android.overseas.texas.MainActivity;
 import com.welvozo.android.overseas.texas.R;
+import com.welvozo.android.overseas.texas.notify.NotificationUtil;
+import com.welvozo.android.overseas.texas.notify.NotifyObject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -57,6 +59,22 @@ public class LocalPushTest {
         assertEquals("daily_chips", TexasAndroidManagerTest.unity("triggerLocalNotice"));
         // the fired key is cleared
         assertEquals(0, act.getSharedPreferences("SHARE_PREFERENCE_NOTIFICATION", 0).getInt("daily_chips", 0));
+    }
+
+    @Test
+    public void firstOfSeveralTimesLeavesTheLaterAlarmPending() throws Exception {
+        NotifyObject push = new NotifyObject();
+        push.title = "Free chips";
+        push.content = "Your chips are ready";
+        push.key = "daily_chips";
+        push.sound = "push.wav";
+        push.activityClass = MainActivity.class;
+        push.times.add(System.currentTimeMillis() + 60000);
+        push.times.add(System.currentTimeMillis() + 120000);
+        NotificationUtil.addAlarm(act, push);
+        alarms.getNextScheduledAlarm().operation.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, alarms.getScheduledAlarms().size());
     }
 
     @Test
