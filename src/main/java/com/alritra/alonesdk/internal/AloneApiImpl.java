@@ -629,9 +629,8 @@ public class AloneApiImpl implements AloneApi {
     }
 
     /**
-     * Switches to another third-party account. Code 15 on any delivered result, 16 on error. The
-     * result is not checked for OK here, so a failed result still arrives as code 15, possibly
-     * with null data.
+     * Switches to another third-party account. Code 15 with the login when the result is OK and
+     * has data, 16 on error, a non-OK result or no data.
      */
     @Override
     public void switchThirdAccount(String loginType,
@@ -653,8 +652,7 @@ public class AloneApiImpl implements AloneApi {
 
                     @Override
                     public void onNext(Result<LoginInfo> result) {
-                        callback.call(0,
-                                Response.fromData(15, result.getData()));
+                        callback.call(0, switched(result));
                     }
                 });
 
@@ -665,8 +663,7 @@ public class AloneApiImpl implements AloneApi {
     }
 
     /**
-     * Switches to a stored account by uid. It uses the same codes as switchThirdAccount and, like
-     * it, does not check isOk, so code 15 can carry null data.
+     * Switches to a stored account by uid. It uses the same codes as switchThirdAccount.
      */
     @Override
     public void switchAccount(String uid, final Callback<LoginInfo> callback) {
@@ -686,8 +683,7 @@ public class AloneApiImpl implements AloneApi {
 
                     @Override
                     public void onNext(Result<LoginInfo> result) {
-                        callback.call(0,
-                                Response.fromData(15, result.getData()));
+                        callback.call(0, switched(result));
                     }
                 });
 
@@ -695,6 +691,15 @@ public class AloneApiImpl implements AloneApi {
                 SDKParamsBuilder.newInstance()
                         .append("sdk_interface_type", Thread.currentThread().getStackTrace()[2].getMethodName())
                         .append("sdk_code_line", String.valueOf(Thread.currentThread().getStackTrace()[2].getLineNumber())));
+    }
+
+    /**
+     * Code 15 with the login when the result is OK and has data; else 16 with the server's info.
+     */
+    private static Response<LoginInfo> switched(Result<LoginInfo> result) {
+        return result.isOk() && result.getData() != null
+                ? Response.fromData(15, result.getData())
+                : Response.fromData(16, result.getInfo(), (LoginInfo) null);
     }
 
     /**
