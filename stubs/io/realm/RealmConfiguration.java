@@ -3,8 +3,8 @@ package io.realm;
 import java.io.File;
 
 /**
- * Stand-in for Realm's configuration (see Realm): the file in Realm.init's directory, the schema
- * version and the migration.
+ * Stand-in for Realm's configuration (see Realm): the file in the given directory (else Realm.init's),
+ * the schema version and the migration.
  */
 public class RealmConfiguration {
     private final File directory;
@@ -24,10 +24,15 @@ public class RealmConfiguration {
     }
 
     public static class Builder {
-        private final File directory = Realm.defaultDirectory();
+        private File directory = Realm.defaultDirectory();
         private String name = "default.realm";
         private long schemaVersion;
         private RealmMigration migration;
+
+        public Builder directory(File directory) {
+            this.directory = directory;
+            return this;
+        }
 
         public Builder name(String name) {
             this.name = name;

@@ -16,10 +16,15 @@ import com.alritra.alonesdk.internal.config.Configs;
 import com.alritra.alonesdk.internal.data.info.LoginInfo;
 import com.alritra.alonesdk.internal.data.info.TokenInfo;
 import com.alritra.alonesdk.internal.data.info.UserListInfo;
+import com.alritra.alonesdk.internal.data.local.legacy.DataManager;
+import com.alritra.alonesdk.internal.data.server.ApiAdapter;
+import com.alritra.alonesdk.internal.data.server.ApiHelper;
+import com.alritra.alonesdk.internal.data.server.ApiUtil;
 import com.alritra.alonesdk.internal.login.AloneLoginStatus;
 import com.alritra.alonesdk.login.IdentityInfo;
 import com.alritra.gamecenter.android.thirdSDK.SDKLifeMore;
 import com.alritra.gamecenter.android.thirdSDK.manager.LifeMoreSDKs;
+import com.alritra.gamesdk.util.SDKBufDir;
 
 import org.json.JSONArray;
 import org.junit.Before;
@@ -29,10 +34,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
+import rx.observers.TestSubscriber;
 import standin.StandInServer;
 
 /** The account jobs through AloneSdk, after the app and activity start as an app runs them. */
@@ -154,6 +164,28 @@ public class AloneSdkTest {
         this.<Void>call(0, 14, cb -> api.removeLoginData(info.userId, cb));
         this.<LoginInfo>call(1, 16, cb -> api.switchAccount(info.userId, cb));
         assertFalse(api.getLoginDataSync(false).contains(info.userId));
+    }
+
+    @Test
+    public void accountsAreStoredInTheSharedFolderWhenItIsThere() {
+        File shared = new File(SDKBufDir.GetAccountDBFile(activity));
+        shared.mkdirs();
+        DataManager.get().release();
+        startApp();
+        guestLogin();
+        assertTrue(new File(shared, "alone.alritra.realm").exists());
+    }
+
+    @Test
+    public void aFailedRequestIsSentAgainToTheBackupUrl() {
+        ApiAdapter adapter = ApiAdapter.Builder.anApiAdapter().withMap(new HashMap<>()).withRetryTimes(0)
+                .withUrl(StandInServer.URL + "no/such/path").withBackup(new ArrayList<>(List.of(StandInServer.URL + "open/v4/sort/languageTypes")))
+                .withApi(ApiUtil.getRetrofit(true, StandInServer.URL).create(ApiHelper.Api.class)).build();
+        TestSubscriber<String> got = new TestSubscriber<>();
+        adapter.post().subscribe(got);
+        await(() -> !got.getOnNextEvents().isEmpty() || !got.getOnErrorEvents().isEmpty());
+        got.assertNoErrors();
+        assertEquals(1, server.received("open/v4/sort/languageTypes").size());
     }
 
     @Test

@@ -21,6 +21,7 @@ import org.json.JSONObject;
 
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Func0;
 import rx.functions.Func1;
 import rx.functions.Func2;
 import rx.schedulers.Schedulers;
@@ -82,7 +83,7 @@ public class ApiAdapter {
         }
         // The request is made on subscribe and re-made on each retry with the current url and map,
         // so a retry can hit a backup url.
-        return api.post(url, map)
+        return request(true)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(responseToString())
@@ -94,7 +95,7 @@ public class ApiAdapter {
         if (api == null) {
             throw new NullPointerException("create GameUtilService failed");
         }
-        return api.get(url, map)
+        return request(false)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(responseToString())
@@ -110,7 +111,7 @@ public class ApiAdapter {
         if (api == null) {
             throw new NullPointerException("create GameUtilService failed");
         }
-        return api.post(url, map)
+        return request(true)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(responseToJson())
@@ -122,12 +123,24 @@ public class ApiAdapter {
         if (api == null) {
             throw new NullPointerException("create GameUtilService failed");
         }
-        return api.get(url, map)
+        return request(false)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(responseToJson())
                 .filter(getJsonPredicate())
                 .retry(getRetry());
+    }
+
+    /**
+     * The request is made on each subscribe, so a retry sends it to the url set then.
+     */
+    private Observable<ResponseBody> request(final boolean post) {
+        return Observable.defer(new Func0<Observable<ResponseBody>>() {
+            @Override
+            public Observable<ResponseBody> call() {
+                return post ? api.post(url, map) : api.get(url, map);
+            }
+        });
     }
 
     /**

@@ -44,6 +44,7 @@ public class DataManager {
 
         Realm.init(app);
         RealmConfiguration config = new RealmConfiguration.Builder()
+                .directory(destination)
                 .name(DB_NAME)
                 .schemaVersion(VERSION)
                 .modules(new AloneLoginRealmModule())
@@ -79,5 +80,6 @@ public class DataManager {
         if(realm != null && !realm.isClosed()){
             realm.close();
         }
+        realm = null;
     }
 }
