@@ -172,6 +172,17 @@ public class AloneApiCallsTest {
     }
 
     @Test
+    public void aCopiedPayRequestKeepsItsFieldsAndLeavesTheOriginalAlone() {
+        PayReq req = PayReq.newBuilder().withProdId("gold100").withProductName("Gold").withGameId("7").withPayType("googleiab").build();
+        PayReq copy = PayReq.newBuilder(req).withPrice("2").build();
+        assertEquals("googleiab", copy.payType);
+        assertEquals("Gold", copy.extras.get("prodName"));
+        assertEquals("7", copy.extras.get("gameId"));
+        assertEquals("Gold", req.extras.get("prodName"));
+        assertNull(req.extras.get("prodPrice"));
+    }
+
+    @Test
     public void callsOfChannelSdksReachTheRegisteredOnesOnly() {
         List<String> calls = new ArrayList<>();
         ExitSDKs.get().regist("apiTest", recorder(SDKExit.class, calls));
@@ -237,6 +248,13 @@ public class AloneApiCallsTest {
                 assertEquals("t1", params.getString("typushid"));
             }
         }
+
+        server.setDown(true); // offline: the first POST is refused, and its retry comes 10 s later
+        AloneSdk.getBiLogger().report("1005", "again");
+        Thread.sleep(1000);
+        server.setDown(false);
+        await(() -> server.received("api/bilog5/text").size() == 2);
+        assertEquals("1005", server.received("api/bilog5/text").get(1).body.split("\t")[5]);
 
         AloneSdk.getBiLogger().write("1004", "w");
         File log = new File(LogManager.get().getLogDir(), new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date()) + ".log");

@@ -59,8 +59,7 @@ public class PayReq {
     }
 
     /**
-     * Copies only the fields listed here; productName, gameId and payType start out null, so
-     * build() writes null for those extras keys.
+     * Copies every field; productName and gameId are read back from the extras.
      */
     public static Builder newBuilder(PayReq copy) {
         Builder builder = new Builder();
@@ -68,9 +67,12 @@ public class PayReq {
         builder.prodId = copy.prodId;
         builder.prodCount = copy.prodCount;
         builder.cpOrderId = copy.cpOrderId;
-        // The extras map is shared with the copy, not duplicated.
-        builder.extras = copy.extras;
+        // The extras map is duplicated, so building the copy leaves the original's map alone.
+        builder.extras = new HashMap<>(copy.extras);
         builder.price = copy.price;
+        builder.productName = copy.extras.get(PAY_KEY_PROD_NAME);
+        builder.gameId = copy.extras.get(PAY_KEY_GAME_ID);
+        builder.payType = copy.payType;
         return builder;
     }
 

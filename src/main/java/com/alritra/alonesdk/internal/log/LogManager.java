@@ -110,10 +110,8 @@ public class LogManager implements BiLogger {
                 subscriber.onNext(buildBiLog(new ArrayList<>(extras), eventId));
             }
         });
-        // RetryWithDelay only sees errors from building the line, because retryWhen sits before
-        // flatMap. A failed POST is not retried and goes to onError.
-        observable.retryWhen(new RetryWithDelay(10, 10 * 1000))
-                .subscribeOn(Schedulers.io())
+        // RetryWithDelay sits on the POST, so a failed send is made again with the same line.
+        observable.subscribeOn(Schedulers.io())
                 .flatMap(new Func1<String, Observable<ResponseBody>>() {
                     @Override
                     public Observable<ResponseBody> call(String biLog) {
@@ -130,7 +128,8 @@ public class LogManager implements BiLogger {
                         }
                         SDKLog.i("report bi log : " + biLog);
                         RequestBody rbody = RequestBody.create(MediaType.parse("text/plain"), biLog);
-                        return feedService.plainPost(biLogServer + "api/bilog5/text", rbody);
+                        return feedService.plainPost(biLogServer + "api/bilog5/text", rbody)
+                                .retryWhen(new RetryWithDelay(10, 10 * 1000));
                     }
                 })
 
@@ -282,8 +281,7 @@ public class LogManager implements BiLogger {
                 subscriber.onNext(buildBiLogJson(new ArrayList<>(Arrays.asList(extras)), eventId));
             }
         });
-        observable.retryWhen(new RetryWithDelay(10, 10 * 1000))
-                .subscribeOn(Schedulers.io())
+        observable.subscribeOn(Schedulers.io())
                 .flatMap(new Func1<String, Observable<ResponseBody>>() {
                     @Override
                     public Observable<ResponseBody> call(String biLog) {
@@ -295,7 +293,8 @@ public class LogManager implements BiLogger {
                         }
                         SDKLog.i("report bi log : " + biLog);
                         RequestBody rbody = RequestBody.create(MediaType.parse("text/plain"), biLog);
-                        return feedService.plainPost(biLogServer + "api/bilog5/report", rbody);
+                        return feedService.plainPost(biLogServer + "api/bilog5/report", rbody)
+                                .retryWhen(new RetryWithDelay(10, 10 * 1000));
                     }
                 })
 
