@@ -17,7 +17,9 @@ import com.alritra.gamesdk.util.SDKLog;
 import com.alritra.gamesdk.util.AlriTraUtil;
 import com.alritra.gamesdk.util.Util;
 
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -61,7 +63,7 @@ public class AloneConfigImpl implements AloneConfig, DeviceConfig, StringConfig 
     private static final String KEY_ORIGINALDEVICEID = "originalDeviceId";//原始设备id
 
     // 设备信息缓存，部分字段异步填充
-    private final HashMap<String, String> status = new HashMap<>();
+    private final Map<String, String> status = Collections.synchronizedMap(new HashMap<>());
 
 
     private AloneConfigImpl() {
@@ -105,7 +107,7 @@ public class AloneConfigImpl implements AloneConfig, DeviceConfig, StringConfig 
     }
 
     /**
-     * Runs on a new single-thread executor each call, and the executor is never shut down.
+     * Runs on a new single-thread executor each call, shut down once the task is done.
      * getOriginalDeviceId and getGoogleadidId return null until this task has stored them.
      */
     public void initDeviceInfo(final Context context) {
@@ -122,6 +124,7 @@ public class AloneConfigImpl implements AloneConfig, DeviceConfig, StringConfig 
                 status.put(KEY_GOOGLEADID, googleIdV2);
             }
         });
+        executors.shutdown();
     }
 
     /**
@@ -134,9 +137,11 @@ public class AloneConfigImpl implements AloneConfig, DeviceConfig, StringConfig 
             public void run() {
                 String uuid = CMacAddr2.get().getUuid(context);
                 SDKLog.i("-----uuid----" + uuid);
-                if (!TextUtils.isEmpty(uuid) && TextUtils.isEmpty(status.get(KEY_UUID))) {
-                    SDKLog.i("-----setUuid----");
-                    status.put(KEY_UUID, uuid);
+                synchronized (status) {
+                    if (!TextUtils.isEmpty(uuid) && TextUtils.isEmpty(status.get(KEY_UUID))) {
+                        SDKLog.i("-----setUuid----");
+                        status.put(KEY_UUID, uuid);
+                    }
                 }
             }
         }).start();
@@ -269,8 +274,10 @@ public class AloneConfigImpl implements AloneConfig, DeviceConfig, StringConfig 
     @Override
     public void setUUID(String uuid) {
         // Sets the uuid once only; later non-empty values are ignored.
-        if (!TextUtils.isEmpty(uuid) && TextUtils.isEmpty(getUUID())) {
-            status.put(KEY_UUID, uuid);
+        synchronized (status) {
+            if (!TextUtils.isEmpty(uuid) && TextUtils.isEmpty(getUUID())) {
+                status.put(KEY_UUID, uuid);
+            }
         }
     }
 

@@ -128,6 +128,7 @@ public class AloneLoginReqManager {
                                         "normal")
                 );
                 subscriber.onNext(params);
+                subscriber.onCompleted();
             }
         }).subscribeOn(Schedulers.io()).flatMap(new Func1<HashMap<String, String>, Observable<Result<LoginInfo>>>() {
             @Override

@@ -15,7 +15,7 @@ import com.alritra.gamecenter.android.thirdSDK.manager.ThirdSDKManager;
 public class GASDKMnanger {
 
     private GAConfiguration.Builder builder;
-    private static IGASDK gasdk;
+    private static volatile IGASDK gasdk;
 
     /**
      * gasdk is only assigned in init(), so it is still null when this runs once through Holder and
@@ -72,9 +72,10 @@ public class GASDKMnanger {
     }
 
     /**
-     * Creates the logger on first use, so callers need not call init() themselves.
+     * Creates the logger on first use, so callers need not call init() themselves; synchronized,
+     * so threads calling it at once create one logger.
      */
-    public static IGASDK getGASDK(){
+    public static synchronized IGASDK getGASDK(){
         if (gasdk == null){
             getInstance().init();
         }
