@@ -16,9 +16,12 @@ import java.util.HashMap;
 
 /**
  * Stand-in for the AppLovin rewarded ad of one zone: preload keeps the loaded ad, show plays it
- * once to its end on the main looper and rewards the user.
+ * once to its end on the main looper and rewards the user; a test's {@link #stopEarly} stops it at
+ * half, {@link #rejectReward} has the server reject the reward.
  */
 public class AppLovinIncentivizedInterstitial {
+    public static boolean stopEarly;
+    public static boolean rejectReward;
     private final String zoneId;
     private final AppLovinSdk sdk;
     private AppLovinAd loaded;
@@ -59,8 +62,12 @@ public class AppLovinIncentivizedInterstitial {
         new Handler(Looper.getMainLooper()).post(() -> {
             display.adDisplayed(ad);
             playback.videoPlaybackBegan(ad);
-            reward.userRewardVerified(ad, new HashMap<>());
-            playback.videoPlaybackEnded(ad, 100, true);
+            if (rejectReward) {
+                reward.userRewardRejected(ad, new HashMap<>());
+            } else {
+                reward.userRewardVerified(ad, new HashMap<>());
+            }
+            playback.videoPlaybackEnded(ad, stopEarly ? 50 : 100, !stopEarly);
             display.adHidden(ad);
         });
     }

@@ -58,9 +58,15 @@ public class Applovin {
 
     /**
      * This is the ad from the last successful interstitial load. It is null before any load and
-     * after a failed one.
+     * after a failed one or a show.
      */
     private AppLovinAd curInterstitialAppLovinAd;
+
+    /**
+     * Set when the server rejects the reward of the rewarded video on show, or the user is over
+     * quota. It is cleared at the start of each show.
+     */
+    private boolean rewardRefused;
 
     /**
      * The random test decides which path runs. A normal result or a timeout both go on to the real
@@ -420,8 +426,8 @@ public class Applovin {
                         @Override
                         public void adReceived(AppLovinAd ad) {
                             // The received ad is kept so that interstitialShow can render exactly
-                            // this ad. A failed load resets it to null, which makes a later show
-                            // report "not ready". A successful show leaves it set.
+                            // this ad. A failed load or a show resets it to null, which makes a
+                            // later show report "not ready".
                             curInterstitialAppLovinAd = ad;
                             SDKLog.i("Third SDK Applovin interstitial adReceived: " + ad.getZoneId());
                             InternalAd ad2 = new InternalAd.Builder().withSoltId(slotId).withChannel(AlriTraChannel.APPLOVIN)
@@ -454,13 +460,15 @@ public class Applovin {
         // Otherwise a display error with code 300002 goes to the last interstitial listener. If no
         // load has set a listener, nothing is reported at all.
         if (null != mActivity && null != interstitialAd && null != curInterstitialAppLovinAd) {
+            final AppLovinAd loadedAd = curInterstitialAppLovinAd;
+            curInterstitialAppLovinAd = null;
             mActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     SDKLog.i("Third SDK Applovin interstitial call Show() " + interstitialSlotId);
-                    // This renders the ad stored by the latest successful load. It runs on the UI
-                    // thread because the dialog is a view.
-                    interstitialAd.showAndRender(curInterstitialAppLovinAd);
+                    // This renders the ad stored by the latest successful load, which this show
+                    // uses up. It runs on the UI thread because the dialog is a view.
+                    interstitialAd.showAndRender(loadedAd);
                 }
             });
 
@@ -569,6 +577,7 @@ public class Applovin {
                 @Override
                 public void run() {
                     SDKLog.i("Third SDK Applovin rewardedVideo call Show()");
+                    rewardRefused = false;
 
                     // Callbacks are routed by zone id to either the rewarded video or the interstitial listener.
                     rewardedAd.show(mActivity, new AppLovinAdRewardListener() {
@@ -580,11 +589,13 @@ public class Applovin {
                         @Override
                         public void userOverQuota(AppLovinAd appLovinAd, Map<String, String> map) {
                             SDKLog.i("Third SDK Applovin rewardedVideo userOverQuota:" + map + ", slotId: " + appLovinAd.getZoneId());
+                            rewardRefused = true;
                         }
 
                         @Override
                         public void userRewardRejected(AppLovinAd appLovinAd, Map<String, String> map) {
                             SDKLog.i("Third SDK Applovin rewardedVideo userRewardRejected:" + map + ", slotId: " + appLovinAd.getZoneId());
+                            rewardRefused = true;
                         }
 
                         @Override
@@ -616,12 +627,13 @@ public class Applovin {
                                 SDKLog.i("Third SDK Applovin rewardedVideo videoPlaybackEnded slotId: " + appLovinAd.getZoneId());
                                 InternalAd ad = new InternalAd.Builder().withSoltId(rewardedVideosSlotId).withChannel(AlriTraChannel.APPLOVIN)
                                         .withNetworkName("UNKNOWN").build();
-                                // Display completion and the reward are both reported when
-                                // playback ends, whatever wasFullyViewed says. The reward
-                                // listener's verification callbacks above only log, so the reward
-                                // comes from this branch alone.
+                                // Display completion is reported when playback ends. The reward
+                                // comes from this branch alone, and only for a fully viewed video
+                                // whose reward the server neither rejected nor found over quota.
                                 rewardedVideosListener.onInternalRewardedVideoDisplayCompleted(ad);
-                                rewardedVideosListener.onInternalRewardedVideoRewarded(ad);
+                                if (wasFullyViewed && !rewardRefused) {
+                                    rewardedVideosListener.onInternalRewardedVideoRewarded(ad);
+                                }
 
                             }else if (null != appLovinAd && null != appLovinAd.getZoneId() &&
                                     appLovinAd.getZoneId().equals(ApplovinAdMap.getInstance().getInterstitialSlotId(appLovinAd.getZoneId()))){

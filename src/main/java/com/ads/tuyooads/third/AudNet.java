@@ -3,6 +3,7 @@ package com.ads.tuyooads.third;
 import android.app.Activity;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.ads.tuyooads.channel.AlriTraChannel;
@@ -869,7 +870,7 @@ public class AudNet {
 
                         if (frameLayout.getParent() != null) {
                             SDKLog.i("remove frameLayout from the parent");
-                            ((FrameLayout) frameLayout.getParent()).removeView(frameLayout);
+                            ((ViewGroup) frameLayout.getParent()).removeView(frameLayout);
                         }
                     }
 

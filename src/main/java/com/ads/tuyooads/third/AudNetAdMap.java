@@ -52,11 +52,11 @@ public class AudNetAdMap {
 
     /**
      * Starts an async fetch of the bidder token. Until onPostExecute runs, getFacebookBidToken()
-     * returns null or the previous token. The context is kept in the singleton so the background
-     * task can read it.
+     * returns null or the previous token. The application context is kept in the singleton so the
+     * background task can read it.
      */
     public void doBidTokenTask(Context context) {
-        mContext = context;
+        mContext = context.getApplicationContext();
         new BidTokenTask(new BidTokenCallback() {
             @Override
             public void onBidTokenReady(String bidToken) {

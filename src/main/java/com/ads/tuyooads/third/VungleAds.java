@@ -201,8 +201,8 @@ public class VungleAds {
                                 // callbacks for the same load are ignored.
                                 if(!isBannerLoad) {
                                     isBannerLoad = true;
-                                    // If canPlayAd is false here, the load flag is already set, so
-                                    // nothing further is reported for this load.
+                                    // If canPlayAd is false here, the load is reported as failed
+                                    // with 1300013.
                                     if (Banners.canPlayAd(slotId,  com.vungle.warren.AdConfig.AdSize.BANNER)) {
                                         vungleBanner = Banners.getBanner(slotId,com.vungle.warren.AdConfig.AdSize.BANNER,new PlayAdCallback(){
                                             @Override
@@ -255,6 +255,8 @@ public class VungleAds {
                                         // to attach it. This class only finishes it, in bannerHide
                                         // and onActivityDestory.
                                         listener.onInternalBannerLoadSuccess(internalAd,vungleBanner);
+                                    } else {
+                                        listener.onInternalBannerLoadFailure(failedAd(slotId),"Vungle banner failed to load",1300013);
                                     }
                                 }
                             }
@@ -701,7 +703,7 @@ public class VungleAds {
                             public void onAdLoad(String placementId) {
                                 SDKLog.i( "Third SDK Vungle nativeFeed onAdLoad: "+ placementId );
                                 // The native view is built only when the SDK says the slot can
-                                // play. Otherwise nothing is reported after onAdLoad.
+                                // play. Otherwise the load is reported as failed with 1300013.
                                 if (Vungle.canPlayAd(slotId)) {
                                     com.vungle.warren.AdConfig vungleAdConfig = new com.vungle.warren.AdConfig();
                                     // The ad is requested at MREC size and muted, which matches
@@ -773,6 +775,8 @@ public class VungleAds {
                                         // canPlayAd was true.
                                         listener.onInternalNativeFeedLoadFailure(internalAd,"Vungle nativeFeed load ad is null",1300011);
                                     }
+                                } else {
+                                    listener.onInternalNativeFeedLoadFailure(failedAd(slotId),"Vungle nativeFeed failed to load",1300013);
                                 }
                             }
 
@@ -812,6 +816,17 @@ public class VungleAds {
                     .build();
             listener.onInternalNativeFeedLoadFailure(internalAd,"Vungle nativeFeed load but not init",1300012);
         }
+    }
+
+    /**
+     * The ad that a load failure on the requested slot reports.
+     */
+    private static InternalAd failedAd(String slotId) {
+        return new InternalAd.Builder()
+                .withSoltId(slotId)
+                .withChannel(AlriTraChannel.VUNGLE)
+                .withNetworkName("UNKNOWN")
+                .build();
     }
 
     /**
@@ -869,9 +884,8 @@ public class VungleAds {
 
     /**
      * Detaches in two steps: first the ad view from its RelativeLayout wrapper, then all children
-     * of the frame, then the frame from its host. Both casts assume the layout built by
-     * addRootView and a host that is a FrameLayout. Any other parent type throws
-     * ClassCastException. A null view or frame skips its step.
+     * of the frame, then the frame from its host. The first cast assumes the layout built by
+     * addRootView; the host may be any ViewGroup. A null view or frame skips its step.
      */
     private void deleteLayout( View adView ) {
         if( adView != null && adView.getParent()!=null){
@@ -886,7 +900,7 @@ public class VungleAds {
             }
             if (frameLayout.getParent() != null) {
                 SDKLog.i("remove frameLayout from the parent");
-                FrameLayout parentView = (FrameLayout) frameLayout.getParent();
+                ViewGroup parentView = (ViewGroup) frameLayout.getParent();
                 parentView.removeView(frameLayout);
             }
         }

@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
+import android.widget.LinearLayout;
 
 import com.ads.tuyooads.channel.config.AdConfig;
 import com.ads.tuyooads.channel.config.ProviderConfig;
@@ -16,6 +18,7 @@ import com.ads.tuyooads.listener.InternalSplashListener;
 import com.ads.tuyooads.model.InternalAd;
 import com.ads.tuyooads.thirdSDK.ThirdSDKManager;
 import com.ads.tuyooads.utils.ADBoxRandomTest;
+import com.applovin.adview.AppLovinIncentivizedInterstitial;
 import com.applovin.sdk.AppLovinSdk;
 import com.facebook.ads.AudienceNetworkAds;
 import com.vungle.warren.Vungle;
@@ -37,6 +40,8 @@ public class AdaptersTest {
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
     private final AdConfig config = new AdConfig("u1", "chips");
     private final List<String> events = new ArrayList<>();
+    /** The last view an adapter handed over. */
+    private View shown;
     /** Every listener an adapter reports to: records "Method slot [code]". */
     private final Object rec = Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{InternalBannerListener.class,
             InternalInterstitialListener.class, InternalRewardedVideosListener.class, InternalNativeFeedListener.class,
@@ -47,6 +52,8 @@ public class AdaptersTest {
                         e.append(' ').append(((InternalAd) a).getSlotId());
                     } else if (a instanceof Integer) {
                         e.append(' ').append(a);
+                    } else if (a instanceof View) {
+                        shown = (View) a;
                     }
                 }
                 events.add(e.toString());
@@ -56,6 +63,8 @@ public class AdaptersTest {
     @After
     public void reset() {
         AppLovinSdk.fail = false;
+        AppLovinIncentivizedInterstitial.stopEarly = false;
+        AppLovinIncentivizedInterstitial.rejectReward = false;
         AudienceNetworkAds.fail = false;
         Vungle.fail = false;
         ADBoxRandomTest.setResult(ADBoxRandomTest.Result.NORMAL);
@@ -93,6 +102,24 @@ public class AdaptersTest {
     }
 
     @Test
+    public void applovinRewardsOnlyAWholeAcceptedVideo() {
+        Applovin applovin = new Applovin();
+        AppLovinIncentivizedInterstitial.stopEarly = true;
+        applovin.rewardedVideoLoad(activity, config, "r1", (InternalRewardedVideosListener) rec);
+        drain();
+        applovin.rewardedVideoShow();
+        List<String> shownEarly = drain();
+        AppLovinIncentivizedInterstitial.stopEarly = false;
+        AppLovinIncentivizedInterstitial.rejectReward = true;
+        applovin.rewardedVideoLoad(activity, config, "r1", (InternalRewardedVideosListener) rec);
+        drain();
+        applovin.rewardedVideoShow();
+        List<String> unrewarded = Arrays.asList("RewardedVideoDisplayStarted r1", "RewardedVideoDisplayCompleted r1", "RewardedVideoClosed r1");
+        assertEquals(unrewarded, shownEarly);
+        assertEquals(unrewarded, drain());
+    }
+
+    @Test
     public void audNet() {
         AudNet audNet = new AudNet();
         audNet.onActivityCreate(activity);
@@ -111,6 +138,28 @@ public class AdaptersTest {
         audNet.interstitialShow();
         audNet.rewardedVideoShow();
         assertEquals(Arrays.asList("InterstitialDisplayError i1 500002", "RewardedVideoDisplayError r1 500003"), drain());
+    }
+
+    /** The game may place a native container in any layout; the next load takes it out again. */
+    @Test
+    public void nativeContainerLeavesALinearLayout() {
+        LinearLayout host = new LinearLayout(activity);
+        AudNet audNet = new AudNet();
+        audNet.onActivityCreate(activity);
+        audNet.nativeFeedLoad(activity, config, "n1", (InternalNativeFeedListener) rec);
+        drain();
+        host.addView(shown);
+        audNet.nativeFeedLoad(activity, config, "n1", (InternalNativeFeedListener) rec);
+        assertEquals(Arrays.asList("NativeFeedLoadSuccess n1", "NativeFeedImpression n1"), drain());
+        assertEquals(0, host.getChildCount());
+
+        VungleAds vungle = new VungleAds();
+        vungle.initSdk(new ProviderConfig(activity, "app"), (ThirdSDKManager.HInitListener) rec);
+        vungle.nativeFeedLoad(activity, config, "n1", (InternalNativeFeedListener) rec);
+        drain();
+        host.addView(shown);
+        vungle.nativeFeedHide();
+        assertEquals(0, host.getChildCount());
     }
 
     @Test
