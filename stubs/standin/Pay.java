@@ -7,13 +7,14 @@ import java.io.InputStreamReader;
 import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.List;
 import java.util.Map;
 
 /**
  * The stand-in server's pay endpoints (open/v4, v5, vg/pay/…): the product-to-SKU map of each game
- * (billings.json beside this file), orders with the Google purchase that pays them (one order per
+ * (billings.json beside this file; a product's SKUs comma-separated), orders with the Google purchase that pays them (one order per
  * purchase token), their cancelling and the purchase-token callback. Users and auth codes are the
  * account endpoints' (Accounts).
  */
@@ -91,7 +92,7 @@ public final class Pay {
         if (map != null && (prodId == null || prodId.isEmpty())) {
             prodId = productOf(map, sku);
         }
-        if (map == null || prodId == null || !map.has(prodId) || !sku.equals(map.get(prodId).getAsString())) {
+        if (map == null || prodId == null || !map.has(prodId) || !skus(map, prodId).contains(sku)) {
             return Accounts.error(BAD_PURCHASE, "purchase of " + sku + " does not pay for product " + prodId);
         }
         if (!text(purchase, "packageName").equals(p.get("packageName")) || !"1".equals(text(purchase, "purchaseState"))) {
@@ -160,11 +161,15 @@ public final class Pay {
 
     private static String productOf(JsonObject map, String sku) {
         for (String prodId : map.keySet()) {
-            if (sku.equals(map.get(prodId).getAsString())) {
+            if (skus(map, prodId).contains(sku)) {
                 return prodId;
             }
         }
         return null;
+    }
+
+    private static List<String> skus(JsonObject map, String prodId) {
+        return Arrays.asList(map.get(prodId).getAsString().split(","));
     }
 
     private static String text(JsonObject o, String name) {

@@ -534,7 +534,7 @@ public class GooglePlay implements BillingManager.BillingUpdatesListener{
                         // always the current login uid, not payReq.userId.
                         CachePurchase cachePurchase = new CachePurchase();
                         cachePurchase.setUserId(payReq.userId);
-                        cachePurchase.setSku(sku);
+                        cachePurchase.setSku(itemInfo.getSku());
 
                         cachePurchase.setOrderTrackId(SDKParamsBuilder.getOrderTrackId());
                         cachePurchase.setUserId(AloneLoginStatus.get().getUid());
@@ -551,9 +551,9 @@ public class GooglePlay implements BillingManager.BillingUpdatesListener{
                             cachePurchase.setProdName(payReq.extras.get("prodName"));
                         }
 
-                        // SP1 is keyed by sku string and saved under the empty-suffix preferences
-                        // file before the purchase flow opens. onPurchasesUpdated reads it back by
-                        // purchase sku.
+                        // SP1 is keyed by the sku being bought and saved under the empty-suffix
+                        // preferences file before the purchase flow opens. onPurchasesUpdated reads
+                        // it back by purchase sku.
                         inventory.addPurchase(cachePurchase.getSku(), cachePurchase);
                         String text = new Gson().toJson(inventory.getmPurchaseMap());
                         savePurchaseCache("", text, 1111);
@@ -855,12 +855,15 @@ public class GooglePlay implements BillingManager.BillingUpdatesListener{
     }
 
     /**
-     * Queries details for every sku in billingMap. It replies with a JSON list of OurSkuDetails,
-     * one per prodId whose sku came back. prodIds whose sku is missing from the reply are left
-     * out.
+     * Queries details for every sku in billingMap, where a value may hold several skus split by
+     * commas. It replies with a JSON list of OurSkuDetails, one per prodId with the first of its
+     * skus that came back. prodIds whose skus are all missing from the reply are left out.
      */
     private void getGoogleSkuDetails() {
-        List<String> skuNames = new ArrayList<>(billingMap.values());
+        List<String> skuNames = new ArrayList<>();
+        for (String skus : billingMap.values()) {
+            skuNames.addAll(Arrays.asList(skus.split(",")));
+        }
         GASDKMnanger.getGASDK().track(EventType.PAY, "sdk_c_google_pay_query_all_skudetails_start",
                 SDKParamsBuilder.newInstance()
                         .append("sdk_pay_type",payType)
@@ -892,7 +895,12 @@ public class GooglePlay implements BillingManager.BillingUpdatesListener{
                         }
                     }
                     for (Map.Entry<String, String> entry : billingMap.entrySet()) {
-                        SkuDetails tItemInfo = skuDetailsMap.get(entry.getValue());
+                        SkuDetails tItemInfo = null;
+                        for (String sku : entry.getValue().split(",")) {
+                            if (tItemInfo == null) {
+                                tItemInfo = skuDetailsMap.get(sku);
+                            }
+                        }
                         if (tItemInfo != null) {
                             OurSkuDetails item = new OurSkuDetails().getSkuDetails(tItemInfo, entry.getKey());
                             ourSkuDetailsList.add(item);

@@ -129,8 +129,9 @@ public class TyGuestSDK implements SDKLogin {
                         .append("sdk_login_track_id", loginTrackId)
                         .append("sdk_interface_type", methodName)
                         .append("sdk_event_type", "normal"));
-                // No onCompleted is sent; flatMap still passes on the single request.
+                // The single request is followed by onCompleted, so the flatMapped stream completes.
                 subscriber.onNext(params);
+                subscriber.onCompleted();
             }
         })
                 .subscribeOn(Schedulers.io())

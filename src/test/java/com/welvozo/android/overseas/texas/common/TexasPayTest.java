@@ -93,11 +93,21 @@ public class TexasPayTest {
     }
 
     @Test
+    public void paidPayOfAProductWithSeveralSkusOrdersItsProductAndPrice() {
+        BillingClient.approveNextPurchase();
+        TexasAndroidManager.pay("chips_3m", "3M Chips", "1");
+        until(() -> owned().isEmpty() && !StandInServer.get().received("open/v5/pay/order").isEmpty());
+        Map<String, String> order = StandInServer.get().received("open/v5/pay/order").get(0).params;
+        assertEquals("chips_3m", order.get("prodId"));
+        assertEquals("$19.99", order.get("skuPrice"));
+    }
+
+    @Test
     public void productDetailListsProductsWithPrices() throws Exception {
         TexasAndroidManager.getProductDetail();
         until(() -> sent("getProductsCallback").size() == 1);
         JSONArray products = new JSONArray(sent("getProductsCallback").get(0));
-        assertEquals(3, products.length());
+        assertEquals(4, products.length());
         for (int i = 0; i < products.length(); i++) {
             JSONObject p = products.getJSONObject(i);
             if (p.getString("ourProductId").equals("chips_100k")) {
