@@ -3,7 +3,10 @@ package com.alritra.component.device;
 import android.content.Context;
 import android.text.TextUtils;
 
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -38,9 +41,9 @@ public class DeviceInfo {
     private DeviceUtils deviceUtils;
 
     /**
-     * Plain HashMap written by init's caller and by a background thread, with no locking.
+     * Written by init's caller and by a background thread, so every access is synchronized.
      */
-    private final HashMap<String, String> status = new HashMap<>();
+    private final Map<String, String> status = Collections.synchronizedMap(new HashMap<>());
 
     /**
      * Lazy holder idiom: the instance is created on first call, and class loading makes that
@@ -86,12 +89,14 @@ public class DeviceInfo {
         status.put(KEY_PHONE_MODEL, deviceUtils.getPhoneModel());
         status.put(KEY_CARRIER, deviceUtils.getCarrier());
         // The ad-id and device-id lookups run off the calling thread, so right after init these
-        // keys may still be empty. A new executor is created on each call and is never shut down.
-        Executors.newSingleThreadExecutor().execute(() -> {
+        // keys may still be empty. Each call's executor is shut down, so its thread ends with the task.
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(() -> {
             status.put(KEY_GOOGLE_AD_ID, getGoogleId());
             status.put(KEY_GOOGLE_AD_ID_V2, getGoogleIdV2());
             status.put(KEY_DEVICE_ID, getDeviceId());
         });
+        executor.shutdown();
     }
 
     public String getCarrier() {

@@ -43,10 +43,10 @@ public class DeviceUtils {
     private static final String KEY_DEVICE_ID = "deviceId";
     private SharedPreferences sharedPreferences;
     /**
-     * These fields are static, so all instances share them; the constructor resets deviceId for
-     * every instance.
+     * Kept per instance, so getGlobalDeviceId's lock guards it; the Google ids below are static and
+     * shared by all instances.
      */
-    private static volatile String deviceId;
+    private volatile String deviceId;
     private static final String DEFAULT_GOOGLEID = "defaultGoogleId";
     /**
      * The sentinel marks "not fetched yet". An empty string means a fetch was tried and failed, so
@@ -217,10 +217,10 @@ public class DeviceUtils {
             return deviceId;
         }
         deviceId = getIMEI();
-        Log.i(TAG, "DeviceUtils getGlobalDeviceId: imei ：" + deviceId);
+        Log.i(TAG, "DeviceUtils getGlobalDeviceId: imei found ：" + !TextUtils.isEmpty(deviceId));
         if (TextUtils.isEmpty(deviceId)) {
             deviceId = getGoogleAdId();
-            Log.i(TAG, "DeviceUtils getGlobalDeviceId: googleId ：" + deviceId);
+            Log.i(TAG, "DeviceUtils getGlobalDeviceId: googleId found ：" + !TextUtils.isEmpty(deviceId));
         }
 
         if (TextUtils.isEmpty(deviceId)) {
@@ -277,7 +277,7 @@ public class DeviceUtils {
         if (DEFAULT_GOOGLEID.equals(googleIdV2)) {
             try {
                 googleIdV2 = AdvertisingIdClient.getGoogleAdId(mContext);
-                Log.i(TAG, "getGoogleAdIdV2: =============> " + googleIdV2);
+                Log.i(TAG, "getGoogleAdIdV2: =============> found " + !TextUtils.isEmpty(googleIdV2));
             } catch (Exception e) {
                 googleIdV2 = "";
                 e.printStackTrace();

@@ -25,7 +25,6 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 public class ApiUtil {
 
-    private static String value;
     private static TyEasyHttp defaultConfig;
 
     public static Retrofit.Builder getRetrofit(String url) {
@@ -42,7 +41,7 @@ public class ApiUtil {
         if (url != null && (url.startsWith("http://") || url.startsWith("https://"))) {
             HttpUrl httpUrl = HttpUrl.parse(url);
             baseUrl = httpUrl.url().getProtocol() + "://"
-                    + httpUrl.url().getHost() + "/";
+                    + httpUrl.url().getHost() + ":" + httpUrl.port() + "/";
         }
         SDKLog.i("baseUrl:" + baseUrl);
         return getRetrofitBuilder()
@@ -113,7 +112,7 @@ public class ApiUtil {
 
         HashMap<String, String> headers = TyEasyHttp.getDefault().getCommonHeaders();
         for (String key : headers.keySet()) {
-            value = headers.get(key);
+            String value = headers.get(key);
             if (!TextUtils.isEmpty(value)) {
                 builder.addHeader(key, value);
             }

@@ -30,6 +30,8 @@ import java.util.concurrent.LinkedBlockingQueue;
 
 import org.json.JSONObject;
 
+import retrofit2.HttpException;
+
 public class TyReport {
 
     @SuppressLint("StaticFieldLeak")
@@ -41,7 +43,6 @@ public class TyReport {
         TyEasyHttp.getDefault().setBaseUrl(reportConfig.getUrl());
         DeviceInfo.getInstance().init(mContext);
         rootPath = mContext.getCacheDir().getAbsolutePath() + File.separator + "logCache/";
-        deleteList = new ArrayList<>();
         logQueue = new LogQueue();
         SDKLog.debug(reportConfig.isDebug());
         executorService = Executors.newCachedThreadPool();
@@ -49,7 +50,6 @@ public class TyReport {
 
     private String rootPath;
     private volatile String deviceId;
-    private List<String> deleteList;
     private List<String> newList;
     private final ExecutorService executorService;
 
@@ -103,14 +103,16 @@ public class TyReport {
 
     private synchronized void logReport(final String eventId, final JSONObject eventParams) {
         newList = listFactory();
+        // The cached file of each log read below, deleted once that log's upload has been answered.
+        final HashMap<String, String> cachedPaths = new HashMap<>();
         logQueue.produce(newList);
         //生成json
         newList.add(buildBiLogJson(eventParams, eventId));
         Flowable.just(new File(rootPath))
                 .filter(file -> file.exists() && file.isDirectory()).map(File::listFiles)
                 .flatMap(Flowable::fromArray).map(file -> {
-            deleteList.add(file.getAbsolutePath());
             String content = FileUtil.readFile2String(file);
+            cachedPaths.put(content, file.getAbsolutePath());
             newList.add(content);
             return newList;
         }).subscribe(list -> newList = list);
@@ -125,6 +127,7 @@ public class TyReport {
                 .subscribe(new Consumer<String>() {
                     @Override
                     public void accept(final String log) {
+                        final String cachedPath = cachedPaths.get(log);
                         try {
                             executorService.execute(new Runnable() {
                                 @Override
@@ -137,11 +140,17 @@ public class TyReport {
                                                 @Override
                                                 public void onSuccess(String response) {
                                                     SDKLog.i("report log success：" + response);
+                                                    if (cachedPath != null) FileUtil.deleteFile(cachedPath);
                                                 }
 
                                                 @Override
                                                 public void onError(ApiException e) {
                                                     SDKLog.i("report log failed: " + e.toString());
+                                                    // A refused log (4xx) is dropped too; one not taken stays cached.
+                                                    if (cachedPath != null && e.getCause() instanceof HttpException
+                                                            && ((HttpException) e.getCause()).code() < 500) {
+                                                        FileUtil.deleteFile(cachedPath);
+                                                    }
                                                 }
 
                                                 @Override
@@ -156,10 +165,7 @@ public class TyReport {
                         }
                     }
                 }, throwable -> {
-                }, () -> {
-                    Executors.newSingleThreadExecutor().execute(logQueue::consume);
-                    Flowable.fromIterable(deleteList).filter(path -> !TextUtils.isEmpty(path)).subscribe(FileUtil::deleteFile);
-                });
+                }, () -> executorService.execute(logQueue::consume));
 
     }
 
@@ -198,7 +204,7 @@ public class TyReport {
             return reportLog;
         } catch (Exception e) {
             e.printStackTrace();
-            return "{}";
+            return "";
         }
     }
 

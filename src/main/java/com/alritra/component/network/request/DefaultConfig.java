@@ -109,12 +109,12 @@ public class DefaultConfig {
         private HashMap<String, String> commonParams = new HashMap();
         private String baseUrl;
         private String url;
-        private long readTimeOut;
-        private long writeTimeOut;
-        private long connectTimeout;
+        private long readTimeOut = 10 * 1000;
+        private long writeTimeOut = 10 * 1000;
+        private long connectTimeout = 10 * 1000;
         private int retryCount;
-        private int retryDelay;
-        private int retryIncreaseDelay;
+        private int retryDelay = 500;
+        private int retryIncreaseDelay = 1 * 1000;
         private boolean isSyncRequest;
         DefaultConfig defaultConfig;
 

@@ -6,11 +6,14 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
+import com.alritra.component.device.DeviceInfo;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -24,7 +27,7 @@ public class TyReportTest {
     private static final String REPORT = "api/bilog5/report";
 
     @Test
-    public void reprotPostsReportAndCachedLogsThenDropsTheCache() throws Exception {
+    public void reprotKeepsCachedLogsWhileServerIsDownThenPostsThemAndDropsTheCache() throws Exception {
         StandInServer server = StandInServer.get();
         server.clearReceived();
         Context context = RuntimeEnvironment.getApplication();
@@ -35,11 +38,21 @@ public class TyReportTest {
         Files.write(cached.toPath(), "{\"event_id\":7}".getBytes(StandardCharsets.UTF_8));
         Files.write(broken.toPath(), "not json".getBytes(StandardCharsets.UTF_8));
         TyReport.setReportConfig(new ReportConfig.Builder().withUrl(StandInServer.URL).withCloudId("1")
-                .withGameId("9999").withUserId("42").withClientId("Android_5.1").build());
+                .withGameId("9999").withUserId("42").withClientId("Android_5.1").withDebug(true).build());
+
+        server.setDown(true);
+        TyReport.newInstance(context).reprot("10001", new JSONObject().put("k", "v"));
+        long deadline = System.currentTimeMillis() + 15000;
+        while (ShadowLog.getLogs().stream().filter(l -> l.msg.startsWith("report log failed")).count() < 3) {
+            assertTrue("timed out", System.currentTimeMillis() < deadline);
+            Thread.sleep(20);
+        }
+        server.setDown(false);
+        assertTrue(cached.exists() && broken.exists());
 
         TyReport.newInstance(context).reprot("10001", new JSONObject().put("k", "v"));
 
-        long deadline = System.currentTimeMillis() + 15000;
+        deadline = System.currentTimeMillis() + 15000;
         while (server.received(REPORT).size() < 3 || cached.exists() || broken.exists()) {
             assertTrue("timed out", System.currentTimeMillis() < deadline);
             Thread.sleep(20);
@@ -61,5 +74,7 @@ public class TyReportTest {
         assertEquals("v", report.getJSONObject("event_params").getString("k"));
         assertTrue(posts.stream().anyMatch(p -> p.body.equals("not json")));
         assertFalse(cached.exists());
+        String adId = DeviceInfo.getInstance().getGoogleIdV2();
+        assertTrue(ShadowLog.getLogs().stream().noneMatch(l -> l.msg.contains(adId) || l.msg.contains(adId.replace("-", ""))));
     }
 }
