@@ -140,7 +140,9 @@ public class TyReport {
                                                 @Override
                                                 public void onSuccess(String response) {
                                                     SDKLog.i("report log success：" + response);
-                                                    if (cachedPath != null) FileUtil.deleteFile(cachedPath);
+                                                    if (cachedPath != null) {
+                                                        FileUtil.deleteFile(cachedPath);
+                                                    }
                                                 }
 
                                                 @Override
