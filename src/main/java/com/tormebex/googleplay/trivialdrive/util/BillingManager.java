@@ -65,14 +65,14 @@ public class BillingManager implements PurchasesUpdatedListener {
      */
     private boolean mIsServiceConnected;
     private BillingUpdatesListener mBillingUpdatesListener;
-    private GooglePlay.PayCallbackHandle myHandle;
+    private GooglePlay.PayCallbackHandle payCallbackHandle;
 
     /**
      * Listener to the updates that happen when purchases list was updated or consumption of the
      * item was finished
      */
     public interface BillingUpdatesListener {
-        void onPurchasesUpdated(BillingResult loadBillingResponseCode, List<Purchase> purchases);
+        void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases);
 
         void onConsumeFinished(
                 String token,
@@ -90,7 +90,7 @@ public class BillingManager implements PurchasesUpdatedListener {
         SDKLog.i("Creating Billing client.");
         mActivity = activity;
         mBillingUpdatesListener = updatesListener;
-        myHandle = new GooglePlay.PayCallbackHandle();
+        payCallbackHandle = new GooglePlay.PayCallbackHandle();
         if (this.mBillingClient == null) {
             // Pending purchases must be enabled before build, and this manager is the purchases
             // listener, so every purchase update arrives in onPurchasesUpdated.
@@ -252,10 +252,8 @@ public class BillingManager implements PurchasesUpdatedListener {
                         action);
             }
         };
-        ConsumeParams consumeParams;
-        consumeParams = ConsumeParams.newBuilder().setPurchaseToken(token).build();
+        ConsumeParams consumeParams = ConsumeParams.newBuilder().setPurchaseToken(token).build();
 
-        final ConsumeParams finalConsumeParams = consumeParams;
         Runnable consumeRequest = new Runnable() {
             @Override
             public void run() {
@@ -274,7 +272,7 @@ public class BillingManager implements PurchasesUpdatedListener {
                         .append("sdk_order_status", action)
                         .append("sdk_event_type", "normal");
                 GASDKMnanger.getGASDK().track(EventType.PAY, "sdk_c_consume_bill_start", params);
-                mBillingClient.consumeAsync(finalConsumeParams, onConsumeListener);
+                mBillingClient.consumeAsync(consumeParams, onConsumeListener);
             }
         };
         // The consume happens only once the service is connected; if connecting fails the listener
@@ -369,13 +367,13 @@ public class BillingManager implements PurchasesUpdatedListener {
                                     .append("sdk_event_type", "normal"));
                 } else {
                     mIsServiceConnected = false;
-                    if (myHandle != null) {
+                    if (payCallbackHandle != null) {
                         Message message = new Message();
                         message.what = what;
                         message.obj = billingResult;
                         // Message.obj carries the BillingResult on setup failure and null on
                         // disconnect, which lets the handler tell the two apart.
-                        myHandle.sendMessage(message);
+                        payCallbackHandle.sendMessage(message);
                     }
                     GASDKMnanger.getGASDK().track(EventType.PAY, "sdk_c_google_pay_connect_fail",
                             SDKParamsBuilder.newInstance()
@@ -391,11 +389,11 @@ public class BillingManager implements PurchasesUpdatedListener {
             @Override
             public void onBillingServiceDisconnected() {
                 mIsServiceConnected = false;
-                if (myHandle != null) {
+                if (payCallbackHandle != null) {
                     Message message = new Message();
                     message.what = what;
                     message.obj = null;
-                    myHandle.sendMessage(message);
+                    payCallbackHandle.sendMessage(message);
                 }
 
                 GASDKMnanger.getGASDK().track(EventType.PAY, "sdk_c_google_pay_connect_fail",
