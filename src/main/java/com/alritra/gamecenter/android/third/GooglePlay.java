@@ -385,7 +385,7 @@ public class GooglePlay implements BillingManager.BillingUpdatesListener{
     }
 
     @Override
-    public void onConsumeFinished(String token, final BillingResult result, String productId, String receip, final Purchase purchase, String detail) {
+    public void onConsumeFinished(String token, final BillingResult result, String platformOrderId, String googleOrderId, final Purchase purchase, String detail) {
         SDKLog.i("==token:===" + token);
         try {
             SDKLog.i("----onConsumeFinished----");
@@ -400,7 +400,7 @@ public class GooglePlay implements BillingManager.BillingUpdatesListener{
                 }
                 GASDKMnanger.getGASDK().track(EventType.PAY, "sdk_c_consume_bill_fail",
                         getParamsBuilder(purchase)
-                                .append("sdk_order_id", productId)
+                                .append("sdk_order_id", platformOrderId)
                                 .append("sdk_pay_type", payType)
                                 .append("sdk_order_status", String.valueOf(detail))
                                 .append("sdk_event_type", "abnormal")
@@ -411,7 +411,7 @@ public class GooglePlay implements BillingManager.BillingUpdatesListener{
             SDKLog.i("----consume success----");
             GASDKMnanger.getGASDK().track(EventType.PAY, "sdk_c_consume_bill_succ",
                     getParamsBuilder(purchase)
-                            .append("sdk_order_id", productId)
+                            .append("sdk_order_id", platformOrderId)
                             .append("sdk_pay_type", payType)
                             .append("sdk_order_status", String.valueOf(detail))
                             .append("sdk_event_type", "normal"));
@@ -422,7 +422,7 @@ public class GooglePlay implements BillingManager.BillingUpdatesListener{
             }
             GASDKMnanger.getGASDK().track(EventType.PAY, "sdk_c_consume_bill_fail",
                     getParamsBuilder(purchase)
-                            .append("sdk_order_id", productId)
+                            .append("sdk_order_id", platformOrderId)
                             .append("sdk_pay_type", payType)
                             .append("sdk_order_status", String.valueOf(detail))
                             .append("sdk_event_type", "abnormal")
@@ -681,14 +681,14 @@ public class GooglePlay implements BillingManager.BillingUpdatesListener{
                         .append("sdk_pay_type", payType)
                         .append("sdk_c_scene", operate)
                         .append("sdk_event_type", "normal"));
-        int cacheTime = 0;
-        // A call without a callback (the init call) passes cacheTime 3 instead of 0 to the request
+        int retryTimes = 0;
+        // A call without a callback (the init call) passes retryTimes 3 instead of 0 to the request
         // manager.
         if (callback == null) { //获取商品标识时 许久未操作导致请求一直走缓存预防
-            cacheTime = 3;
+            retryTimes = 3;
         }
 
-        GooglePayReqManager.get().getGoogleBillings(cacheTime).subscribe(new Subscriber<String>() {
+        GooglePayReqManager.get().getGoogleBillings(retryTimes).subscribe(new Subscriber<String>() {
             @Override
             public void onCompleted() {
             }
@@ -1246,17 +1246,17 @@ public class GooglePlay implements BillingManager.BillingUpdatesListener{
             errorMsg = "Billing Service Disconnected";
         }
         if (mPaySubscriber != null) {
-            if (what == 1111) {
+            if (what == BillingManager.QUERYSKUDETAILS) {
                 mPaySubscriber.onError(new PayQuerySkuGoogleServiceError(errorMsg));
                 SDKLog.i("==QUERYSKUDETAILS===");
-            } else if (what == 1112) {
+            } else if (what == BillingManager.PURCHASEFLOW) {
                 mPaySubscriber.onError(new PayPurchaseGoogleServiceError(errorMsg));
                 SDKLog.i("==PURCHASEFLOW===");
             }
 
         }
         // handle getGoogleSkuDetails
-        if (commandCallback != null && what == 1117) {
+        if (commandCallback != null && what == BillingManager.QUERYALLSKUDETAILS) {
             commandCallback.call(1, Response.fromData(38, errorMsg,""));
         }
     }
