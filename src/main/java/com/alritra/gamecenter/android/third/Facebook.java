@@ -219,7 +219,7 @@ public class Facebook {
                 loginExtras = extras;
                 loginSub = subscriber;
 
-                List<String> load = new ArrayList<String>();
+                List<String> permissions = new ArrayList<String>();
 
                 // A missing or empty track id or interface type becomes "" so that tracking never
                 // receives null.
@@ -236,25 +236,25 @@ public class Facebook {
                     String fbPermissons = extras.get(FACEBOOK_EXT_PERMISSION);
 
                     if (!TextUtils.isEmpty(fbPermissons)) {
-                        load.addAll(Arrays.asList(fbPermissons.split(",")));
+                        permissions.addAll(Arrays.asList(fbPermissons.split(",")));
                     }
 
-                    if (!(load.contains("public_profile") || load.contains("gaming_profile"))) {
-                        load.add("public_profile");
+                    if (!(permissions.contains("public_profile") || permissions.contains("gaming_profile"))) {
+                        permissions.add("public_profile");
                     }
                 } else {
-                    load.add("public_profile");
+                    permissions.add("public_profile");
                 }
 
                 // A cached, unexpired token skips the login UI entirely, so the requested extra
                 // permissions are not re-requested in that case.
                 AccessToken accessToken = AccessToken.getCurrentAccessToken();
                 if (accessToken != null && !accessToken.isExpired()) {
-                    loginStartEvent(load.toString(), "accessToken");
+                    loginStartEvent(permissions.toString(), "accessToken");
                     TYLogin(accessToken);
                 } else {
-                    loginStartEvent(load.toString(), "logInWithReadPermissions");
-                    LoginManager.getInstance().logInWithReadPermissions(act, load);
+                    loginStartEvent(permissions.toString(), "logInWithReadPermissions");
+                    LoginManager.getInstance().logInWithReadPermissions(act, permissions);
                 }
             }
         });
