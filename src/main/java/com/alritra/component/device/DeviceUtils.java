@@ -197,8 +197,7 @@ public class DeviceUtils {
     public String getLocalUUID() {
         String uuid = sharedPreferences.getString(KEY_UUID, "");
         if (TextUtils.isEmpty(uuid)) {
-            UUID u = UUID.randomUUID();
-            uuid = u.toString();
+            uuid = UUID.randomUUID().toString();
             uuid = uuid.replace("-", "");
             sharedPreferences.edit().putString(KEY_UUID, uuid).apply();
         }

@@ -64,15 +64,15 @@ public class ApiUtil {
                 // 从request中获取原有的HttpUrl实例oldHttpUrl
                 final HttpUrl oldHttpUrl = request.url();
                 // 重建新的HttpUrl
-                HttpUrl newBaseUrl = oldHttpUrl.newBuilder().build();
+                HttpUrl newHttpUrl = oldHttpUrl.newBuilder().build();
                 // 使用新的HttpUrl重建新的request
-                Request newFullUrl = request
+                Request newRequest = request
                         .newBuilder()
-                        .url(newBaseUrl)
+                        .url(newHttpUrl)
                         .build();
 
                 // 输出打印请求 ：路由、时间、耗时
-                String urlString = newBaseUrl.toString();
+                String urlString = newHttpUrl.toString();
                 int count = urlString.length();
                 int max_len = 3000;
                 if (count > 4000) {
@@ -86,16 +86,16 @@ public class ApiUtil {
 
                     SDKLog.i("[REQUEST].[URL]", urlString);
                 }
-                if (!TextUtils.isEmpty(newBaseUrl.query())) {
-                    SDKLog.i("[REQUEST].[QUERY]", newBaseUrl.query());
+                if (!TextUtils.isEmpty(newHttpUrl.query())) {
+                    SDKLog.i("[REQUEST].[QUERY]", newHttpUrl.query());
                 }
                 SDKLog.i("[REQUEST].[BEGIN]", "\n============REQUEST BEGIN============\n");
-                for (int i = 0; i < newBaseUrl.querySize(); i++) {
+                for (int i = 0; i < newHttpUrl.querySize(); i++) {
                     SDKLog.i("[REQUEST].[PARAMS]",
-                            newBaseUrl.queryParameterName(i) + " = " + newBaseUrl.queryParameterValue(i) + "\n");
+                            newHttpUrl.queryParameterName(i) + " = " + newHttpUrl.queryParameterValue(i) + "\n");
                 }
                 long start = System.currentTimeMillis();
-                Response response = chain.proceed(newFullUrl);
+                Response response = chain.proceed(newRequest);
                 SDKLog.i("[REQUEST].[END]",
                         "============REQUEST END============== \ncost : ["
                         + (System.currentTimeMillis() - start) + " ms]  \n");

@@ -10,7 +10,6 @@ import com.google.gson.JsonParser;
 import com.alritra.component.device.DeviceInfo;
 import com.alritra.component.network.TyEasyHttp;
 import com.alritra.component.network.exception.ApiException;
-import com.alritra.component.network.request.PostRequest;
 import com.alritra.component.network.response.SimpleResponse;
 import com.alritra.component.network.utils.SDKLog;
 import com.alritra.component.network.utils.Utils;
@@ -133,9 +132,9 @@ public class TyReport {
                                 @Override
                                 public void run() {
                                     SDKLog.i("=========> report log " + log);
-                                    ((PostRequest) TyEasyHttp.getDefault().post("/api/bilog5/report")
+                                    TyEasyHttp.getDefault().post("/api/bilog5/report")
                                             .hearder("ty_domain", "ty_report")
-                                            .upJson(log))
+                                            .upJson(log)
                                             .excute(new SimpleResponse<String>() {
                                                 @Override
                                                 public void onSuccess(String response) {

@@ -130,10 +130,9 @@ public abstract class BaseRequest<R extends BaseRequest> {
 
 
     private Retrofit.Builder getRetrofit() {
-        Retrofit.Builder retrofit = ApiUtil.getRetrofit(url)
+        return ApiUtil.getRetrofit(url)
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create());
-        return retrofit;
     }
 
 
