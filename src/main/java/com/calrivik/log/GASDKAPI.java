@@ -56,9 +56,9 @@ public class GASDKAPI implements IGASDK {
         base = new JSONObject();
 
         DeviceInfo.getInstance().init(context.getApplicationContext());
-        final String debugPackage = context.getApplicationContext().getPackageName();
+        final String appPackageName = context.getApplicationContext().getPackageName();
         initGAJson();
-        DbAdapter.getInstance(context, debugPackage);
+        DbAdapter.getInstance(context, appPackageName);
         mMessages = AnalyticsMessages.getInstance(context);
         mTrackTaskManager = TrackTaskManager.getInstance();
         mTrackTaskManagerThread = new TrackTaskManagerThread();

@@ -51,7 +51,7 @@ public class AnalyticsMessages {
     private static final int FLUSH_QUEUE = 3;
     private static final int DELETE_ALL = 4;
 
-    private static final String HOST = "api/bilog5/ga";
+    private static final String PATH = "api/bilog5/ga";
     private final String DEFAULT_IP_URL;
     private int iterms = 10;
     public static boolean debug = false;
@@ -79,7 +79,7 @@ public class AnalyticsMessages {
 
     private AnalyticsMessages(Context context) {
         mContext = context;
-        DEFAULT_IP_URL = Utils.getSetting(context, "ga_url_default_ip") + HOST;
+        DEFAULT_IP_URL = Utils.getSetting(context, "ga_url_default_ip") + PATH;
         mDbAdapter = DbAdapter.getInstance();
         mWorker = new Worker();
         getDebugMode(context);
@@ -192,9 +192,9 @@ public class AnalyticsMessages {
             return;
         }
 
-        int sendInterval = 100;
+        int eventsLeft = 100;
 
-        while (sendInterval > 0) {
+        while (eventsLeft > 0) {
             String[] eventsData;
             synchronized (mDbAdapter) {
                 eventsData = mDbAdapter.generateDataString("events", iterms);
@@ -217,9 +217,9 @@ public class AnalyticsMessages {
                 e.printStackTrace();
             } finally {
                 if (deleteEvents) {
-                    sendInterval = mDbAdapter.cleanupEvents(lastId);
+                    eventsLeft = mDbAdapter.cleanupEvents(lastId);
                 } else {
-                    sendInterval = 0;
+                    eventsLeft = 0;
                 }
             }
         }
@@ -245,7 +245,7 @@ public class AnalyticsMessages {
                 }
             }
             serverUrl= serverUrl ==null? BaseUrl.INTERNAL.getBaseUrl(): serverUrl;
-            serverUrl+=HOST;
+            serverUrl+=PATH;
         }
         sendHttpRequest(serverUrl, eventJsonData);
     }
