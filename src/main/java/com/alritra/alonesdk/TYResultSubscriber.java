@@ -65,11 +65,11 @@ public abstract class TYResultSubscriber<T> extends Subscriber<Result<T>> {
                 Context context=Configs.ctx();
                 // A token is only submitted when the push manager already has a non-empty one for
                 // the Firebase channel.
-                String server=TYPushManager.get().getPushToken(context,AlriTraClientID.firebasepush);
-                if (!TextUtils.isEmpty(server)) {
+                String pushToken=TYPushManager.get().getPushToken(context,AlriTraClientID.firebasepush);
+                if (!TextUtils.isEmpty(pushToken)) {
                     TokenSubmit submit = new TokenSubmit();
                     String tag = ThirdSDKManager.getString("project_id");
-                    submit.tryToFeedToken(server, AlriTraClientID.firebasepush, "", tag);
+                    submit.tryToFeedToken(pushToken, AlriTraClientID.firebasepush, "", tag);
                 }
             }
 

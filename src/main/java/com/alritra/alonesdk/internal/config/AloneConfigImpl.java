@@ -128,10 +128,10 @@ public class AloneConfigImpl implements AloneConfig, DeviceConfig, StringConfig 
     }
 
     /**
-     * Despite its name, this only fills the uuid, on a fresh thread. It keeps a uuid that is
+     * Fills the uuid, on a fresh thread. It keeps a uuid that is
      * already set, so whichever of this and setUUID stores first wins.
      */
-    public void initGoogleAdid(final Context context) {
+    public void initUuid(final Context context) {
         new Thread(new Runnable() {
             @Override
             public void run() {

@@ -35,7 +35,7 @@ public class AppInjectorImpl implements Injector.App {
 
         SDKLog.i("init Configuration");
         AloneConfigImpl.get().init(app);
-        AloneConfigImpl.get().initGoogleAdid(app);
+        AloneConfigImpl.get().initUuid(app);
         LogManager.get().init();
 
         SDKLog.i("init DataManager");

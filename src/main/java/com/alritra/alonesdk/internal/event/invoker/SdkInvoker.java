@@ -396,13 +396,13 @@ public class SdkInvoker {
      * Every registered SDKLife sees each result in list order. An exception from one stops
      * delivery to the rest, because nothing here catches it.
      */
-    private void callOnActivityResult(SDKLife.ActivityResult act) {
+    private void callOnActivityResult(SDKLife.ActivityResult result) {
         List<SDKLife> sdkLifes = LifeSDKs.get().getAll();
         if (sdkLifes == null)
             return;
         for (SDKLife sdkLife : sdkLifes) {
             if (sdkLife != null)
-                sdkLife.onActivityResult(act);
+                sdkLife.onActivityResult(result);
         }
     }
 
