@@ -7,6 +7,7 @@ import com.alritra.alonesdk.internal.AlriTraClientID;
 import com.alritra.alonesdk.internal.config.Configs;
 import com.alritra.alonesdk.internal.data.info.LoginInfo;
 import com.alritra.alonesdk.internal.data.server.Result;
+import com.alritra.alonesdk.internal.log.LogEvents;
 import com.alritra.alonesdk.internal.notify.TYPushManager;
 import com.alritra.alonesdk.internal.notify.TokenSubmit;
 import com.alritra.alonesdk.log.BiLogger;
@@ -107,9 +108,9 @@ public abstract class TYResultSubscriber<T> extends Subscriber<Result<T>> {
     private envetnInfo getEnventId() {
 
         if ((IdentityInfo.class).equals(clazz)) {
-            return new envetnInfo("10", "11", "12");
+            return new envetnInfo(LogEvents.SDK_GET_IDENTITY_START, LogEvents.SDK_GET_IDENTITY_SUCCESS, LogEvents.SDK_GET_IDENTITY_ERROR);
         } else if ((LoginInfo.class).equals(clazz)) {
-            return new envetnInfo("13", "14", "15");
+            return new envetnInfo(LogEvents.SDK_LOGIN_START, LogEvents.SDK_LOGIN_SUCCESS, LogEvents.SDK_LOGIN_ERROR);
         }
         return null;
     }

@@ -1,6 +1,7 @@
 package com.alritra.alonesdk;
 
 import com.alritra.alonesdk.internal.data.info.LoginInfo;
+import com.alritra.alonesdk.internal.log.LogEvents;
 import com.alritra.alonesdk.log.BiLogger;
 import com.alritra.alonesdk.login.IdentityInfo;
 import com.alritra.gamesdk.util.SDKLog;
@@ -73,9 +74,9 @@ public abstract class TYSubscriber<T> extends Subscriber<T> {
     private envetnInfo getEnventId() {
 
         if ((IdentityInfo.class).equals(clazz)) {
-            return new envetnInfo("10", "11", "12");
+            return new envetnInfo(LogEvents.SDK_GET_IDENTITY_START, LogEvents.SDK_GET_IDENTITY_SUCCESS, LogEvents.SDK_GET_IDENTITY_ERROR);
         } else if ((LoginInfo.class).equals(clazz)) {
-            return new envetnInfo("13", "14", "15");
+            return new envetnInfo(LogEvents.SDK_LOGIN_START, LogEvents.SDK_LOGIN_SUCCESS, LogEvents.SDK_LOGIN_ERROR);
         }
         return null;
     }
