@@ -9,6 +9,7 @@ import com.alritra.alonesdk.AloneApi;
 import com.alritra.alonesdk.AloneSdk;
 import com.alritra.alonesdk.Callback;
 import com.alritra.alonesdk.Response;
+import com.alritra.alonesdk.RspCode;
 import com.alritra.alonesdk.TYResultSubscriber;
 import com.alritra.alonesdk.TYSubscriber;
 import com.alritra.alonesdk.internal.data.info.AvatarInfo;
@@ -121,7 +122,7 @@ public class AloneApiImpl implements AloneApi {
                         // Code 4 marks a failed identity fetch. The same code is used for a null
                         // result in onNext, so callers see one failure code for both paths. The
                         // error path uses flag 1 and the null path uses flag 0.
-                        Response<IdentityInfo> res = Response.fromThrowable(4, e);
+                        Response<IdentityInfo> res = Response.fromThrowable(RspCode.GET_IDENTITY_FAILED, e);
                         GASDKMnanger.getGASDK().track(EventType.LOGIN, "sdk_c_get_channel_info_fail",
                                 SDKParamsBuilder.newInstance()
                                         .append("sdk_login_type", ThirdSDKManager.get().getSdkLoginType(loginType))
@@ -147,7 +148,7 @@ public class AloneApiImpl implements AloneApi {
                             }
                             info.ids.put("sdk_login_track_id", loginTrackId);
                             info.ids.put("sdk_interface_type", methodName);
-                            res = Response.fromData(3, info);
+                            res = Response.fromData(RspCode.GET_IDENTITY_OK, info);
                             GASDKMnanger.getGASDK().track(EventType.LOGIN, "sdk_c_get_channel_info_succ",
                                     SDKParamsBuilder.newInstance()
                                             .append("sdk_login_type",
@@ -159,7 +160,7 @@ public class AloneApiImpl implements AloneApi {
                         } else {
                             // A null identity is reported as a failure with a fixed message and no
                             // data, instead of passing null through as a success.
-                            res = Response.fromData(4, "获取登录身份标识失败", (IdentityInfo) null);
+                            res = Response.fromData(RspCode.GET_IDENTITY_FAILED, "获取登录身份标识失败", (IdentityInfo) null);
                             GASDKMnanger.getGASDK().track(EventType.LOGIN, "sdk_c_get_channel_info_fail",
                                     SDKParamsBuilder.newInstance()
                                             .append("sdk_login_type",
@@ -208,7 +209,7 @@ public class AloneApiImpl implements AloneApi {
         // A null info fails with code 6 and flag 1 without any request. The Throwable message
         // carries literal quote characters, while the tracked message does not.
         if (info == null) {
-            Response<Boolean> checkRes = Response.fromThrowable(6,
+            Response<Boolean> checkRes = Response.fromThrowable(RspCode.CHECK_IDENTITY_FAILED,
                     new Throwable("\"IdentityInfo is null\""));
             GASDKMnanger.getGASDK().track(EventType.LOGIN, "sdk_c_check_snsinfo_fail",
                     SDKParamsBuilder.newInstance()
@@ -237,7 +238,7 @@ public class AloneApiImpl implements AloneApi {
 
                     @Override
                     public void onError(Throwable e) {
-                        Response<Boolean> checkRes = Response.fromThrowable(6, e);
+                        Response<Boolean> checkRes = Response.fromThrowable(RspCode.CHECK_IDENTITY_FAILED, e);
                         GASDKMnanger.getGASDK().track(EventType.LOGIN, "sdk_c_check_snsinfo_fail",
                                 SDKParamsBuilder.newInstance()
                                         .append("sdk_check_type", loginType)
@@ -265,7 +266,7 @@ public class AloneApiImpl implements AloneApi {
                             // Code 5 is success. The server info text is kept as the message, and
                             // the value is exist == 1.
                             callback.call(0,
-                                    Response.fromData(5, result.getInfo(),
+                                    Response.fromData(RspCode.CHECK_IDENTITY_OK, result.getInfo(),
                                             result.getData().exist == 1));
                         } else {
                             // A server-side failure is tracked with the fixed code 6 and delivered
@@ -277,9 +278,9 @@ public class AloneApiImpl implements AloneApi {
                                             .append("sdk_login_track_id", loginTrackId)
                                             .append("sdk_event_type", "abnormal")
                                             .append("sdk_error_msg", result.getInfo())
-                                            .append("sdk_error_code", String.valueOf(6)));
+                                            .append("sdk_error_code", String.valueOf(RspCode.CHECK_IDENTITY_FAILED)));
                             callback.call(0,
-                                    Response.fromData(6, result.getInfo(), (Boolean) null));
+                                    Response.fromData(RspCode.CHECK_IDENTITY_FAILED, result.getInfo(), (Boolean) null));
                         }
                     }
                 });
@@ -308,7 +309,7 @@ public class AloneApiImpl implements AloneApi {
                         .append("sdk_event_type", "normal"));
         // Null info fails at once with code 1 and flag 1. The request is never made.
         if (info == null) {
-            Response<LoginInfo> loginRes = Response.fromThrowable(1,
+            Response<LoginInfo> loginRes = Response.fromThrowable(RspCode.FAILED,
                     new Throwable("IdentityInfo is null"));
             GASDKMnanger.getGASDK().track(EventType.LOGIN, "sdk_c_login_fail",
                     SDKParamsBuilder.newInstance()
@@ -318,7 +319,7 @@ public class AloneApiImpl implements AloneApi {
                             .append("sdk_login_track_id", loginTrackId)
                             .append("sdk_event_type", "abnormal")
                             .append("sdk_error_msg", "IdentityInfo is null")
-                            .append("sdk_error_code", String.valueOf(1)));
+                            .append("sdk_error_code", String.valueOf(RspCode.FAILED)));
             callback.call(1, loginRes);
             return;
         }
@@ -337,7 +338,7 @@ public class AloneApiImpl implements AloneApi {
 
                     @Override
                     public void onError1(Throwable e) {
-                        Response<LoginInfo> loginRes = Response.fromThrowable(1, e);
+                        Response<LoginInfo> loginRes = Response.fromThrowable(RspCode.FAILED, e);
                         GASDKMnanger.getGASDK().track(EventType.LOGIN, "sdk_c_login_fail",
                                 SDKParamsBuilder.newInstance()
                                         .append("sdk_login_type", ThirdSDKManager.get().getSdkLoginType(loginType))
@@ -364,8 +365,8 @@ public class AloneApiImpl implements AloneApi {
                                             .append("sdk_login_track_id", loginTrackId)
                                             .append("sdk_event_type", "abnormal")
                                             .append("sdk_error_msg", result.getInfo())
-                                            .append("sdk_error_code", String.valueOf(1)));
-                            callback.call(0, Response.fromData(1, result.getInfo(), (LoginInfo) null));
+                                            .append("sdk_error_code", String.valueOf(RspCode.FAILED)));
+                            callback.call(0, Response.fromData(RspCode.FAILED, result.getInfo(), (LoginInfo) null));
                         } else {
                             // The global login track id is set only on success and before the
                             // success event. Later events built by SDKParamsBuilder then carry
@@ -378,7 +379,7 @@ public class AloneApiImpl implements AloneApi {
                                             .append("sdk_interface_type", methodName)
                                             .append("sdk_login_track_id", loginTrackId)
                                             .append("sdk_event_type", "normal"));
-                            callback.call(0, Response.fromData(0, result.getData()));
+                            callback.call(0, Response.fromData(RspCode.SUCCESS, result.getData()));
                         }
                     }
                 });
@@ -399,7 +400,7 @@ public class AloneApiImpl implements AloneApi {
 
                     @Override
                     public void onError(Throwable e) {
-                        Response<UserListInfo> loginRes = Response.fromThrowable(1, e);
+                        Response<UserListInfo> loginRes = Response.fromThrowable(RspCode.FAILED, e);
                         callback.call(1, loginRes);
                         ErrorUtil.printStacktrace(e);
                     }
@@ -407,9 +408,9 @@ public class AloneApiImpl implements AloneApi {
                     @Override
                     public void onNext(Result<UserListInfo> result) {
                         if (result.getData() == null || !result.isOk()) {
-                            callback.call(0, Response.fromData(1, result.getInfo(), (UserListInfo) null));
+                            callback.call(0, Response.fromData(RspCode.FAILED, result.getInfo(), (UserListInfo) null));
                         } else {
-                            callback.call(0, Response.fromData(0, result.getData()));
+                            callback.call(0, Response.fromData(RspCode.SUCCESS, result.getData()));
                         }
                     }
                 });
@@ -446,7 +447,7 @@ public class AloneApiImpl implements AloneApi {
         // Null info fails with code 1, not the bind failure code 18. Flag is 1 and no request is
         // made.
         if (info == null) {
-            Response<LoginInfo> bindRes = Response.fromThrowable(1,
+            Response<LoginInfo> bindRes = Response.fromThrowable(RspCode.FAILED,
                     new Throwable("IdentityInfo is null"));
             GASDKMnanger.getGASDK().track(EventType.LOGIN, "sdk_c_bind_fail",
                     SDKParamsBuilder.newInstance()
@@ -455,7 +456,7 @@ public class AloneApiImpl implements AloneApi {
                             .append("sdk_login_track_id", loginTrackId)
                             .append("sdk_event_type", "abnormal")
                             .append("sdk_error_msg", "IdentityInfo is null")
-                            .append("sdk_error_code", String.valueOf(1)));
+                            .append("sdk_error_code", String.valueOf(RspCode.FAILED)));
             callback.call(1, bindRes);
             return;
         }
@@ -478,9 +479,9 @@ public class AloneApiImpl implements AloneApi {
                         // missing result, or any other exception type, falls through to 18.
                         if (e instanceof BindSnsError && ((BindSnsError) e).getResult() != null
                                 && ((BindSnsError) e).getResult().getCode() == 2) {
-                            bindRes = Response.fromThrowable(35, e);
+                            bindRes = Response.fromThrowable(RspCode.BIND_ALREADY_BIND, e);
                         } else {
-                            bindRes = Response.fromThrowable(18, e);
+                            bindRes = Response.fromThrowable(RspCode.BIND_SNS_FAILED, e);
                         }
                         GASDKMnanger.getGASDK().track(EventType.LOGIN, "sdk_c_bind_fail",
                                 SDKParamsBuilder.newInstance()
@@ -505,9 +506,9 @@ public class AloneApiImpl implements AloneApi {
                                             .append("sdk_login_track_id", loginTrackId)
                                             .append("sdk_event_type", "abnormal")
                                             .append("sdk_error_msg", result.getInfo())
-                                            .append("sdk_error_code", String.valueOf(18)));
+                                            .append("sdk_error_code", String.valueOf(RspCode.BIND_SNS_FAILED)));
                             callback.call(0,
-                                    Response.fromData(18, result.getInfo(), (LoginInfo) null));
+                                    Response.fromData(RspCode.BIND_SNS_FAILED, result.getInfo(), (LoginInfo) null));
                         } else {
                             GASDKMnanger.getGASDK().track(EventType.LOGIN, "sdk_c_bind_succ",
                                     SDKParamsBuilder.newInstance()
@@ -516,7 +517,7 @@ public class AloneApiImpl implements AloneApi {
                                             .append("sdk_login_track_id", loginTrackId)
                                             .append("sdk_event_type", "normal"));
                             callback.call(0,
-                                    Response.fromData(17, result.getData()));
+                                    Response.fromData(RspCode.BIND_SNS_OK, result.getData()));
                         }
                     }
                 });
@@ -536,7 +537,7 @@ public class AloneApiImpl implements AloneApi {
                     @Override
                     public void onError(Throwable e) {
                         Response<HashMap<String, String>> loginRes = Response.fromThrowable(
-                                22, e);
+                                RspCode.GET_SNS_USERINFO_FAILED, e);
                         callback.call(1, loginRes);
                         ErrorUtil.printStacktrace(e);
                     }
@@ -547,7 +548,7 @@ public class AloneApiImpl implements AloneApi {
                         // nothing unless the observable also errors.
                         if (info != null) {
                             callback.call(0,
-                                    Response.fromData(21, info));
+                                    Response.fromData(RspCode.GET_SNS_USERINFO_OK, info));
                         }
                     }
                 });
@@ -573,7 +574,7 @@ public class AloneApiImpl implements AloneApi {
 
                     @Override
                     public void onError(Throwable e) {
-                        Response<String> res = Response.fromThrowable(12, e);
+                        Response<String> res = Response.fromThrowable(RspCode.GET_DATA_FAILED, e);
                         callback.call(1, res);
                         ErrorUtil.printStacktrace(e);
                     }
@@ -581,7 +582,7 @@ public class AloneApiImpl implements AloneApi {
                     @Override
                     public void onNext(String loginData) {
                         callback.call(0,
-                                Response.fromData(11, loginData));
+                                Response.fromData(RspCode.GET_DATA_OK, loginData));
                     }
                 });
     }
@@ -610,7 +611,7 @@ public class AloneApiImpl implements AloneApi {
 
                     @Override
                     public void onError(Throwable e) {
-                        Response<Void> res = Response.fromThrowable(14, e);
+                        Response<Void> res = Response.fromThrowable(RspCode.REMOVE_DATA_FAILED, e);
                         callback.call(1, res);
                         ErrorUtil.printStacktrace(e);
                     }
@@ -619,10 +620,10 @@ public class AloneApiImpl implements AloneApi {
                     public void onNext(Result<Void> result) {
                         if (result.isOk()) {
                             callback.call(0,
-                                    Response.fromData(13, (Void) null));
+                                    Response.fromData(RspCode.REMOVE_DATA_OK, (Void) null));
                         } else {
                             callback.call(0,
-                                    Response.fromData(14, result.getInfo(), (Void) null));
+                                    Response.fromData(RspCode.REMOVE_DATA_FAILED, result.getInfo(), (Void) null));
                         }
                     }
                 });
@@ -645,7 +646,7 @@ public class AloneApiImpl implements AloneApi {
 
                     @Override
                     public void onError(Throwable e) {
-                        Response<LoginInfo> res = Response.fromThrowable(16, e);
+                        Response<LoginInfo> res = Response.fromThrowable(RspCode.SWITCH_FAILED, e);
                         callback.call(1, res);
                         ErrorUtil.printStacktrace(e);
                     }
@@ -676,7 +677,7 @@ public class AloneApiImpl implements AloneApi {
 
                     @Override
                     public void onError(Throwable e) {
-                        Response<LoginInfo> res = Response.fromThrowable(16, e);
+                        Response<LoginInfo> res = Response.fromThrowable(RspCode.SWITCH_FAILED, e);
                         callback.call(1, res);
                         ErrorUtil.printStacktrace(e);
                     }
@@ -698,8 +699,8 @@ public class AloneApiImpl implements AloneApi {
      */
     private static Response<LoginInfo> switched(Result<LoginInfo> result) {
         return result.isOk() && result.getData() != null
-                ? Response.fromData(15, result.getData())
-                : Response.fromData(16, result.getInfo(), (LoginInfo) null);
+                ? Response.fromData(RspCode.SWITCH_OK, result.getData())
+                : Response.fromData(RspCode.SWITCH_FAILED, result.getInfo(), (LoginInfo) null);
     }
 
     /**
@@ -717,7 +718,7 @@ public class AloneApiImpl implements AloneApi {
 
                     @Override
                     public void onError(Throwable e) {
-                        Response<LoginInfo> res = Response.fromThrowable(29, e);
+                        Response<LoginInfo> res = Response.fromThrowable(RspCode.SET_AVATAR_FAILED, e);
                         callback.call(1, res);
                         ErrorUtil.printStacktrace(e);
                     }
@@ -726,10 +727,10 @@ public class AloneApiImpl implements AloneApi {
                     public void onNext(Result<LoginInfo> result) {
                         if (result.isOk() && result.getData() != null) {
                             callback.call(0,
-                                    Response.fromData(30, result.getData()));
+                                    Response.fromData(RspCode.SET_AVATAR_OK, result.getData()));
                         } else {
                             callback.call(0,
-                                    Response.fromData(29, result.getInfo(), (LoginInfo) null));
+                                    Response.fromData(RspCode.SET_AVATAR_FAILED, result.getInfo(), (LoginInfo) null));
                         }
                     }
                 });
@@ -755,7 +756,7 @@ public class AloneApiImpl implements AloneApi {
 
                     @Override
                     public void onError(Throwable e) {
-                        Response<LoginInfo> res = Response.fromThrowable(29, e);
+                        Response<LoginInfo> res = Response.fromThrowable(RspCode.SET_AVATAR_FAILED, e);
                         callback.call(1, res);
                         ErrorUtil.printStacktrace(e);
                     }
@@ -764,10 +765,10 @@ public class AloneApiImpl implements AloneApi {
                     public void onNext(Result<LoginInfo> result) {
                         if (result.isOk() && result.getData() != null) {
                             callback.call(0,
-                                    Response.fromData(30, result.getData()));
+                                    Response.fromData(RspCode.SET_AVATAR_OK, result.getData()));
                         } else {
                             callback.call(0,
-                                    Response.fromData(29, result.getInfo(), (LoginInfo) null));
+                                    Response.fromData(RspCode.SET_AVATAR_FAILED, result.getInfo(), (LoginInfo) null));
                         }
                     }
                 });
@@ -795,7 +796,7 @@ public class AloneApiImpl implements AloneApi {
 
                     @Override
                     public void onError(Throwable e) {
-                        Response<LoginInfo> res = Response.fromThrowable(33, e);
+                        Response<LoginInfo> res = Response.fromThrowable(RspCode.SET_USER_INFO_FAILED, e);
                         callback.call(1, res);
                         ErrorUtil.printStacktrace(e);
                     }
@@ -805,10 +806,10 @@ public class AloneApiImpl implements AloneApi {
                         SDKLog.i(result.toString());
                         if (result.isOk() && result.getData() != null) {
                             callback.call(0,
-                                    Response.fromData(34, result.getData()));
+                                    Response.fromData(RspCode.SET_USER_INFO_OK, result.getData()));
                         } else {
                             callback.call(0,
-                                    Response.fromData(33, result.getInfo(), (LoginInfo) null));
+                                    Response.fromData(RspCode.SET_USER_INFO_FAILED, result.getInfo(), (LoginInfo) null));
                         }
                     }
                 });
@@ -834,7 +835,7 @@ public class AloneApiImpl implements AloneApi {
 
                     @Override
                     public void onError(Throwable e) {
-                        Response<AvatarInfo> res = Response.fromThrowable(33, e);
+                        Response<AvatarInfo> res = Response.fromThrowable(RspCode.SET_USER_INFO_FAILED, e);
                         callback.call(1, res);
                         ErrorUtil.printStacktrace(e);
                     }
@@ -844,10 +845,10 @@ public class AloneApiImpl implements AloneApi {
                         SDKLog.i(result.toString());
                         if (result.isOk() && result.getData() != null) {
                             callback.call(0,
-                                    Response.fromData(34, result.getData()));
+                                    Response.fromData(RspCode.SET_USER_INFO_OK, result.getData()));
                         } else {
                             callback.call(0,
-                                    Response.fromData(33, result.getInfo(), (AvatarInfo) null));
+                                    Response.fromData(RspCode.SET_USER_INFO_FAILED, result.getInfo(), (AvatarInfo) null));
                         }
                     }
                 });
@@ -1150,7 +1151,7 @@ public class AloneApiImpl implements AloneApi {
         // Null tokenInfo fails at once with code 1. The fail event then carries no login types,
         // because there is no type to read.
         if (tokenInfo == null) {
-            Response<LoginInfo> tokenRes = Response.fromThrowable(1,
+            Response<LoginInfo> tokenRes = Response.fromThrowable(RspCode.FAILED,
                     new Throwable("TokenInfo is null"));
             GASDKMnanger.getGASDK().track(EventType.LOGIN, "sdk_c_login_by_token_fail",
                     SDKParamsBuilder.newInstance()
@@ -1187,13 +1188,13 @@ public class AloneApiImpl implements AloneApi {
                             // Code 17 is passed on to the caller as code 40 with the server data
                             // attached. Every other token error is a plain code 1.
                             if(tokenError.getInfoResult()!=null && 17 == tokenError.getInfoResult().getCode()){
-                                loginRes = Response.fromData(40,
+                                loginRes = Response.fromData(RspCode.TOKEN_EXPIRED_ERROR,
                                         e.getMessage(), tokenError.getInfoResult().getData());
                             }else{
-                                loginRes = Response.fromThrowable(1, e);
+                                loginRes = Response.fromThrowable(RspCode.FAILED, e);
                             }
                         } else {
-                            loginRes = Response.fromThrowable(1, e);
+                            loginRes = Response.fromThrowable(RspCode.FAILED, e);
                         }
                         GASDKMnanger.getGASDK().track(EventType.LOGIN, "sdk_c_login_by_token_fail",
                                 SDKParamsBuilder.newInstance()
@@ -1222,8 +1223,8 @@ public class AloneApiImpl implements AloneApi {
                                             .append("sdk_login_track_id", loginTrackId)
                                             .append("sdk_event_type", "abnormal")
                                             .append("sdk_error_msg", "登录失败")
-                                            .append("sdk_error_code", String.valueOf(1)));
-                            callback.call(1, Response.fromData(1, "登录失败", new LoginInfo()));
+                                            .append("sdk_error_code", String.valueOf(RspCode.FAILED)));
+                            callback.call(1, Response.fromData(RspCode.FAILED, "登录失败", new LoginInfo()));
                         } else {
                             // As in loginByIdentity, the global login track id changes only on
                             // success.
@@ -1235,7 +1236,7 @@ public class AloneApiImpl implements AloneApi {
                                             .append("sdk_interface_type", methodName)
                                             .append("sdk_login_track_id", loginTrackId)
                                             .append("sdk_event_type", "normal"));
-                            callback.call(0, Response.fromData(0, result.getData()));
+                            callback.call(0, Response.fromData(RspCode.SUCCESS, result.getData()));
                         }
                     }
                 });
@@ -1271,7 +1272,7 @@ public class AloneApiImpl implements AloneApi {
 
                     @Override
                     public void onError(Throwable e) {
-                        Response<String> res = Response.fromThrowable(1, e);
+                        Response<String> res = Response.fromThrowable(RspCode.FAILED, e);
                         callback.call(1, res);
                         ErrorUtil.printStacktrace(e);
                     }
@@ -1282,10 +1283,10 @@ public class AloneApiImpl implements AloneApi {
                             SDKLog.i("getLocaleLanguage" + result.getInfo());
                             LanguageUtil.setLocalLanguage(context, result.getInfo());
                             callback.call(0,
-                                    Response.fromData(0, result.getInfo()));
+                                    Response.fromData(RspCode.SUCCESS, result.getInfo()));
                         } else {
                             callback.call(1,
-                                    Response.fromData(1,
+                                    Response.fromData(RspCode.FAILED,
                                             "get format locale language failed", ""));
                         }
                     }
