@@ -91,12 +91,12 @@ public interface AloneApi {
     /**
      * 注销账号
      */
-    void logoutAccount(String tag);
+    void logoutAccount(String type);
 
     /**
      * 三方信息绑定
      */
-    void bindSns(String snsType, IdentityInfo identityInfo,
+    void bindSns(String uid, IdentityInfo identityInfo,
                  Callback<LoginInfo> callback);
 
     // 三方信息切换
@@ -123,10 +123,10 @@ public interface AloneApi {
     void refreshUserInfo(Callback<UserListInfo> callback);
 
     /**
-     * Sets the avatar of the account identified by tag; the updated login data comes back through
+     * Sets the avatar to the image at url; the updated login data comes back through
      * the callback.
      */
-    void setAvatar(String tag, Callback<LoginInfo> callback);
+    void setAvatar(String url, Callback<LoginInfo> callback);
 
     /**
      * Uploads the image at filePath as the avatar; the result is reported as login data.
@@ -134,15 +134,15 @@ public interface AloneApi {
     void uploadAvatar(String filePath, Callback<LoginInfo> callback);
 
     /**
-     * Updates the user info fields of the logged-in account named by tag.
+     * Updates the user info fields and the language (lang) of the logged-in account.
      */
-    void setUserInfo(String tag, HashMap<String, String> userInfo, Callback<LoginInfo> callback);
+    void setUserInfo(String lang, HashMap<String, String> userInfo, Callback<LoginInfo> callback);
 
     /**
      * Same update as setUserInfo but without a login; the callback receives AvatarInfo instead of
      * LoginInfo.
      */
-    void setUserInfoWithoutLogin(String tag, HashMap<String, String> userInfo, Callback<AvatarInfo> callback);
+    void setUserInfoWithoutLogin(String lang, HashMap<String, String> userInfo, Callback<AvatarInfo> callback);
 
     // Permission
     boolean checkPermissions(Context context, String[] permissions, String tip);
@@ -154,7 +154,7 @@ public interface AloneApi {
     void consume(PayReq payReq, Callback<String> callback);
 
     // 退出游戏
-    void exitGame(String extra);
+    void exitGame(String type);
 
     /**
      * Passes an action to the third-party channel named by type, with extra as its payload; no

@@ -430,7 +430,7 @@ public class AloneApiImpl implements AloneApi {
      * the server refuses the bind with result code 2.
      */
     @Override
-    public void bindSns(final String bindType, IdentityInfo info, final Callback<LoginInfo> callback) {
+    public void bindSns(final String uid, IdentityInfo info, final Callback<LoginInfo> callback) {
         // Track id and interface name are reused from ids as in loginByIdentity.
         final String loginTrackId = (info != null && info.ids != null && !TextUtils.isEmpty(info.ids.get("sdk_login_track_id"))) ?
                 info.ids.get("sdk_login_track_id") : IDENTITY_TRACK_ID_TYPE +
@@ -466,7 +466,7 @@ public class AloneApiImpl implements AloneApi {
         info.ids.put("sdk_login_track_id", loginTrackId);
         info.ids.put("sdk_interface_type", methodName);
         AloneLoginManager.get()
-                .bindSns(bindType, info)
+                .bindSns(uid, info)
                 .subscribe(new Subscriber<Result<LoginInfo>>() {
                     @Override
                     public void onCompleted() {
@@ -560,13 +560,13 @@ public class AloneApiImpl implements AloneApi {
 
 
     /**
-     * Reads the stored login data. isClear is passed through unchanged. Code 11 on success, 12 on
+     * Reads the stored login data. onlyLast is passed through unchanged. Code 11 on success, 12 on
      * error. A null string from onNext is still sent as code 11.
      */
     @Override
-    public void getLoginData(boolean isClear, final Callback<String> callback) {
+    public void getLoginData(boolean onlyLast, final Callback<String> callback) {
         AloneLoginDataManager.get()
-                .getLoginData(isClear)
+                .getLoginData(onlyLast)
                 .subscribe(new Subscriber<String>() {
                     @Override
                     public void onCompleted() {
@@ -592,8 +592,8 @@ public class AloneApiImpl implements AloneApi {
      * manager takes.
      */
     @Override
-    public String getLoginDataSync(boolean isClear) {
-        return AloneLoginDataManager.get().getLoginDataSync(isClear);
+    public String getLoginDataSync(boolean onlyLast) {
+        return AloneLoginDataManager.get().getLoginDataSync(onlyLast);
     }
 
     /**
@@ -704,13 +704,13 @@ public class AloneApiImpl implements AloneApi {
     }
 
     /**
-     * Sets the avatar from path. The false flag is the only difference from uploadAvatar. Codes:
+     * Sets the avatar from url. The false flag is the only difference from uploadAvatar. Codes:
      * 30 success with data, 29 otherwise.
      */
     @Override
-    public void setAvatar(String path, final Callback<LoginInfo> callback) {
+    public void setAvatar(String url, final Callback<LoginInfo> callback) {
         AloneLoginManager.get()
-                .updateAvatar(path, false)
+                .updateAvatar(url, false)
                 .subscribe(new Subscriber<Result<LoginInfo>>() {
                     @Override
                     public void onCompleted() {
@@ -785,9 +785,9 @@ public class AloneApiImpl implements AloneApi {
      * is 33. The whole result is logged first.
      */
     @Override
-    public void setUserInfo(String info, HashMap<String, String> extra, final Callback<LoginInfo> callback) {
+    public void setUserInfo(String lang, HashMap<String, String> extra, final Callback<LoginInfo> callback) {
         AloneLoginManager.get()
-                .setUserInfo(info, extra)
+                .setUserInfo(lang, extra)
                 .subscribe(new Subscriber<Result<LoginInfo>>() {
                     @Override
                     public void onCompleted() {
@@ -820,13 +820,13 @@ public class AloneApiImpl implements AloneApi {
     }
 
     /**
-     * Updates user info using only a token, with no logged-in session. It goes straight to the
+     * Updates user info with the same request as setUserInfo. It goes straight to the
      * request manager. The codes are 34 and 33, as in setUserInfo, but the payload is AvatarInfo.
      */
     @Override
-    public void setUserInfoWithoutLogin(String token, HashMap<String, String> info, final Callback<AvatarInfo> callback) {
+    public void setUserInfoWithoutLogin(String lang, HashMap<String, String> info, final Callback<AvatarInfo> callback) {
         AloneLoginReqManager.get()
-                .setUserInfo(token, info)
+                .setUserInfo(lang, info)
                 .subscribe(new Subscriber<Result<AvatarInfo>>() {
                     @Override
                     public void onCompleted() {
@@ -1114,8 +1114,8 @@ public class AloneApiImpl implements AloneApi {
     }
 
     @Override
-    public void exitGame(String info) {
-        AloneLoginManager.get().exitGame(info);
+    public void exitGame(String type) {
+        AloneLoginManager.get().exitGame(type);
     }
 
     /**
@@ -1123,8 +1123,8 @@ public class AloneApiImpl implements AloneApi {
      * is whatever the login status holds at that point.
      */
     @Override
-    public void logoutAccount(String info) {
-        AloneLoginManager.get().logoutAccount(info);
+    public void logoutAccount(String type) {
+        AloneLoginManager.get().logoutAccount(type);
         GASDKMnanger.getGASDK().track(EventType.LOGIN, "sdk_c_logout",
                 SDKParamsBuilder.newInstance()
                         .append("sdk_user_id", AloneLoginStatus.get().getUid()));
