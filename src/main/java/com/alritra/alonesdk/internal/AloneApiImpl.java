@@ -886,8 +886,8 @@ public class AloneApiImpl implements AloneApi {
             if (callback != null) {
                 // Code 41 is also used below for a repeated SKU query. The message comes from the
                 // configured language content under the key "pay_failed".
-                Response<String> res = Response.fromData(41,
-                        (String) AloneSdk.getConfigs().getLangContent().get("pay_failed"),
+                Response<String> res = Response.fromData(RspCode.GOOGLE_PAY_PAYMENT_IN_PROGRESS,
+                        AloneSdk.getConfigs().getLangContent().get("pay_failed"),
                         null);
                 GASDKMnanger.getGASDK().track(EventType.PAY, "sdk_c_pay_fail",
                         SDKParamsBuilder.newInstance()
@@ -934,31 +934,31 @@ public class AloneApiImpl implements AloneApi {
                         // fromThrowable.
                         Response<String> payRes;
                         if (message.contains(PayFailed.class.getName())) {
-                            payRes = Response.fromData(24,
+                            payRes = Response.fromData(RspCode.PAY_FAILED,
                                     e.getMessage(), null);
                         } else if (message.contains(PayCancel.class.getName())) {
-                            payRes = Response.fromData(25,
+                            payRes = Response.fromData(RspCode.PAY_CANCEL,
                                     e.getMessage(), null);
                         } else if (message.contains(PayNoBillingPointError.class.getName())) {
-                            payRes = Response.fromData(35,
+                            payRes = Response.fromData(RspCode.GOOGLE_PAY_GET_BILLING_POINT_FAILED,
                                     e.getMessage(), null);
                         } else if (message.contains(PayQuerySkuFailedError.class.getName())) {
-                            payRes = Response.fromData(36,
+                            payRes = Response.fromData(RspCode.GOOGLE_PAY_QUERY_SKU_FAILED,
                                     e.getMessage(), null);
                         } else if (message.contains(PayItemAlreadyOwnedError.class.getName())) {
-                            payRes = Response.fromData(37,
+                            payRes = Response.fromData(RspCode.GOOGLE_PAY_ITEM_ALREADY_OWNED,
                                     e.getMessage(), null);
                         } else if (message.contains(PayPurchaseGoogleServiceError.class.getName())) {
-                            payRes = Response.fromData(39,
+                            payRes = Response.fromData(RspCode.GOOGLE_PAY_PURCHASE_SERVICE_CONNECT_FAILED,
                                     e.getMessage(), null);
                         } else if (message.contains(PayQuerySkuGoogleServiceError.class.getName())) {
-                            payRes = Response.fromData(38,
+                            payRes = Response.fromData(RspCode.GOOGLE_PAY_QEURYSKU_SERVICE_CONNECT_FAILED,
                                     e.getMessage(), null);
                         } else if (message.contains(PayQueryRepeatError.class.getName())) {
-                            payRes = Response.fromData(41,
+                            payRes = Response.fromData(RspCode.GOOGLE_PAY_PAYMENT_IN_PROGRESS,
                                     e.getMessage(), null);
                         } else {
-                            payRes = Response.fromThrowable(24, e);
+                            payRes = Response.fromThrowable(RspCode.PAY_FAILED, e);
                         }
                         GASDKMnanger.getGASDK().track(EventType.PAY, "sdk_c_pay_fail",
                                 SDKParamsBuilder.newInstance()
@@ -994,8 +994,8 @@ public class AloneApiImpl implements AloneApi {
                                             .append("sdk_pay_type", ThirdSDKManager.get().getBackendPayType(req.payType))
                                             .append("sdk_event_type", "normal"));
                             callback.call(0,
-                                    Response.fromData(23,
-                                            (String) AloneSdk.getConfigs().getLangContent().get("pay_success"),
+                                    Response.fromData(RspCode.PAY_SUCCESS,
+                                            AloneSdk.getConfigs().getLangContent().get("pay_success"),
                                             new Gson().toJson(result)));
                         } else {
                             GASDKMnanger.getGASDK().track(EventType.PAY, "sdk_c_pay_fail",
@@ -1007,12 +1007,12 @@ public class AloneApiImpl implements AloneApi {
                                             .append("sdk_order_track_id", orderTrackId)
                                             .append("sdk_pay_type", ThirdSDKManager.get().getBackendPayType(req.payType))
                                             .append("sdk_event_type", "abnormal")
-                                            .append("sdk_error_code", String.valueOf(24))
+                                            .append("sdk_error_code", String.valueOf(RspCode.PAY_FAILED))
                                             .append("sdk_error_msg",
-                                                    (String) AloneSdk.getConfigs().getLangContent().get("pay_cancel")));
+                                                    AloneSdk.getConfigs().getLangContent().get("pay_cancel")));
                             callback.call(0,
-                                    Response.fromData(24,
-                                            (String) AloneSdk.getConfigs().getLangContent().get("pay_cancel"),
+                                    Response.fromData(RspCode.PAY_FAILED,
+                                            AloneSdk.getConfigs().getLangContent().get("pay_cancel"),
                                             (String) null));
                         }
                     }
@@ -1088,8 +1088,8 @@ public class AloneApiImpl implements AloneApi {
                                             .append("sdk_pay_type", ThirdSDKManager.get().getBackendPayType(req.payType))
                                             .append("sdk_event_type", "normal"));
                             callback.call(0,
-                                    Response.fromData(26,
-                                            (String) AloneSdk.getConfigs().getLangContent().get("exchange_success"),
+                                    Response.fromData(RspCode.CONSUME_SUCCESS,
+                                            AloneSdk.getConfigs().getLangContent().get("exchange_success"),
                                             new Gson().toJson(result.getData())));
                         } else {
                             GASDKMnanger.getGASDK().track(EventType.PAY, "sdk_c_diamond_consume_fail",
@@ -1101,12 +1101,12 @@ public class AloneApiImpl implements AloneApi {
                                             .append("sdk_order_track_id", orderTrackId)
                                             .append("sdk_pay_type", ThirdSDKManager.get().getBackendPayType(req.payType))
                                             .append("sdk_event_type", "abnormal")
-                                            .append("sdk_error_code", String.valueOf(27))
+                                            .append("sdk_error_code", String.valueOf(RspCode.CONSUME_FAILED))
                                             .append("sdk_error_msg",
-                                                    (String) AloneSdk.getConfigs().getLangContent().get("exchange_failed")));
+                                                    AloneSdk.getConfigs().getLangContent().get("exchange_failed")));
                             callback.call(0,
-                                    Response.fromData(27,
-                                            (String) AloneSdk.getConfigs().getLangContent().get("exchange_failed"),
+                                    Response.fromData(RspCode.CONSUME_FAILED,
+                                            AloneSdk.getConfigs().getLangContent().get("exchange_failed"),
                                             (String) null));
                         }
                     }
