@@ -148,8 +148,8 @@ public class AudNet {
 
         SDKLog.i("Third SDK facebook init success");
         // These version strings are reported for the Facebook channel on each successful init.
-        AlriTraChannel.FACEBOOK.setSDKVersion("5.8.0");
-        AlriTraChannel.FACEBOOK.setAdapterVersion("1.8.1.2");
+        AlriTraChannel.FACEBOOK.setSDKVersion(AudNetConstant.SDK_VERSION);
+        AlriTraChannel.FACEBOOK.setAdapterVersion(AudNetConstant.ADAPTER_VERSION);
         // Success is reported right after the settings are applied. It does not wait for the token
         // task or for the Audience Network initialization started in onActivityCreate.
         listener.onInitializationSuccess(AlriTraChannel.FACEBOOK);
@@ -320,7 +320,7 @@ public class AudNet {
                     .build();
             // Without an activity there is no UI thread to load on, so the banner fails at once
             // with 500007.
-            listener.onInternalBannerLoadFailure(internalAd, "FaceBook banner failed to load", 500007);
+            listener.onInternalBannerLoadFailure(internalAd, "FaceBook banner failed to load", AudNetErrorCodeEnum.FACEBOOK_LOAD_BANNER_FAILED);
         }
     }
 
@@ -497,7 +497,7 @@ public class AudNet {
                     .build();
             // Without an activity the interstitial fails with 500008. The fields used by show are
             // left from the previous load.
-            listener.onInternalInterstitialLoadFailure(internalAd, "FaceBook interstitial failed to load", 500008);
+            listener.onInternalInterstitialLoadFailure(internalAd, "FaceBook interstitial failed to load", AudNetErrorCodeEnum.FACEBOOK_LOAD_INTERS_FAILED);
         }
     }
 
@@ -519,7 +519,7 @@ public class AudNet {
                             .build();
                     SDKLog.i("Third SDK facebook interstitial is showing");
                     interstitialListener.onInternalInterstitialDisplayError(internalAd,
-                            "FaceBook interstitial call showAd() while showing", 500005);
+                            "FaceBook interstitial call showAd() while showing", AudNetErrorCodeEnum.FACEBOOK_SHOW_INTERS_WHILE_SHOW);
                 }
             } else {
                 // The playing mark is set before the show is queued on the UI thread. A repeated
@@ -549,7 +549,7 @@ public class AudNet {
                         .withNetworkName(network)
                         .build();
                 SDKLog.i("Third SDK facebook interstitial not load(No Ready)");
-                interstitialListener.onInternalInterstitialDisplayError(internalAd, "FaceBook interstitial not load(No Ready)", 500002);
+                interstitialListener.onInternalInterstitialDisplayError(internalAd, "FaceBook interstitial not load(No Ready)", AudNetErrorCodeEnum.FACEBOOK_SHOW_INTERS_NO_LOAD);
             }
         }
     }
@@ -741,7 +741,7 @@ public class AudNet {
                     .build();
             // Without an activity the rewarded video fails with 500009, and the previous load's
             // fields are kept.
-            listener.onInternalRewardedVideoLoadFailure(internalAd, "FaceBook rewardedVideos failed to load", 500009);
+            listener.onInternalRewardedVideoLoadFailure(internalAd, "FaceBook rewardedVideos failed to load", AudNetErrorCodeEnum.FACEBOOK_LOAD_REWARD_FAILED);
         }
     }
 
@@ -758,7 +758,7 @@ public class AudNet {
                         .withChannel(AlriTraChannel.FACEBOOK)
                         .withNetworkName(network)
                         .build();
-                rewardedVideosListener.onInternalRewardedVideoDisplayError(internalAd, "FaceBook rewardedVideos not load(No Ready)", 500003);
+                rewardedVideosListener.onInternalRewardedVideoDisplayError(internalAd, "FaceBook rewardedVideos not load(No Ready)", AudNetErrorCodeEnum.FACEBOOK_SHOW_REWARD_NO_LOAD);
             }
         } else {
             SDKLog.i("Third SDK facebook rewarded display status: " + AudNetAdMap.getInstance().isRewardedVideoPlaying(rewardedVideosSlotId));
@@ -773,7 +773,7 @@ public class AudNet {
                             .withNetworkName(network)
                             .build();
                     rewardedVideosListener.onInternalRewardedVideoDisplayError(internalAd,
-                            "FaceBook rewardedVideos call showAd() while showing", 500006);
+                            "FaceBook rewardedVideos call showAd() while showing", AudNetErrorCodeEnum.FACEBOOK_SHOW_REWARD_WHILE_SHOW);
                 }
             } else {
                 // The playing mark is set before the UI-thread show for the same reason as in the
@@ -896,7 +896,7 @@ public class AudNet {
                                         .withNetworkName(network)
                                         .build();
                                 SDKLog.i("Third SDK facebook nativeFeed onAdLoaded ad invalid");
-                                listener.onInternalNativeFeedLoadFailure(internalAd, "FaceBook nativeFeed ad invalid", 500004);
+                                listener.onInternalNativeFeedLoadFailure(internalAd, "FaceBook nativeFeed ad invalid", AudNetErrorCodeEnum.FACEBOOK_LOAD_NATIVEFEED_INVALID);
                                 return;
                             }
                             //创建移动应用广告内容
@@ -992,7 +992,7 @@ public class AudNet {
                     .withNetworkName("UNKNOWN")
                     .build();
             // Without an activity the native ad fails with 500010.
-            listener.onInternalNativeFeedLoadFailure(internalAd, "FaceBook nativeFeed failed to load", 500010);
+            listener.onInternalNativeFeedLoadFailure(internalAd, "FaceBook nativeFeed failed to load", AudNetErrorCodeEnum.FACEBOOK_LOAD_NATIVEFEED_FAILED);
         }
     }
 
@@ -1030,7 +1030,7 @@ public class AudNet {
         if (biddingRequest.getActivity() == null) {
             // Without an activity no application context is available for the token, so the
             // request fails with 500017 before any state changes.
-            biddingRequest.getHeaderBiddingRequestListener().onFailed("FaceBook bidding get activity is null", 500017);
+            biddingRequest.getHeaderBiddingRequestListener().onFailed("FaceBook bidding get activity is null", AudNetErrorCodeEnum.FACEBOOK_BIDDING_NO_ACTIVITY);
             return;
         }
 
@@ -1054,7 +1054,7 @@ public class AudNet {
         if (biddingRequest.getAdType().equals("banner")) {
             bidAdtypeName = "banner";
             bidErrorMsg = "FaceBook bidding banner request failed";
-            bidErrorCode = 500012;
+            bidErrorCode = AudNetErrorCodeEnum.FACEBOOK_BIDDING_BANNER_FAILED;
             facebookAdBidFormat = FacebookAdBidFormat.BANNER_HEIGHT_50;
             // The old token is cleared before the new bid resolves. Until a load is given a fresh
             // token from the bidding map, this slot reports "UNKNOWN" and loads without a bid.
@@ -1062,13 +1062,13 @@ public class AudNet {
         } else if (biddingRequest.getAdType().equals("nativeFeed")) {
             bidAdtypeName = "nativeFeed";
             bidErrorMsg = "FaceBook bidding nativeFeed request failed";
-            bidErrorCode = 500013;
+            bidErrorCode = AudNetErrorCodeEnum.FACEBOOK_BIDDING_NATIVEFEED_FAILED;
             facebookAdBidFormat = FacebookAdBidFormat.NATIVE;
             AudNetAdMap.getInstance().setNativeFeedBidToken(biddingRequest.getSlotId(), null);
         } else if (biddingRequest.getAdType().equals("interstitial")) {
             bidAdtypeName = "interstitial";
             bidErrorMsg = "FaceBook bidding interstitial request failed";
-            bidErrorCode = 500014;
+            bidErrorCode = AudNetErrorCodeEnum.FACEBOOK_BIDDING_INTERS_FAILED;
             facebookAdBidFormat = FacebookAdBidFormat.INTERSTITIAL;
             // An interstitial or rewarded slot that is on screen keeps its bid token, and the
             // request fails below with 500016. Clearing the token mid-show would change the
@@ -1080,7 +1080,7 @@ public class AudNet {
         } else if (biddingRequest.getAdType().equals("rewardedVideo")) {
             bidAdtypeName = "rewardedVideo";
             bidErrorMsg = "FaceBook bidding rewardedVideos request failed";
-            bidErrorCode = 500015;
+            bidErrorCode = AudNetErrorCodeEnum.FACEBOOK_BIDDING_REWARD_FAILED;
             facebookAdBidFormat = FacebookAdBidFormat.REWARDED_VIDEO;
             isPlaying = AudNetAdMap.getInstance().isRewardedVideoPlaying(biddingRequest.getSlotId());
             if (!isPlaying) {
@@ -1088,7 +1088,7 @@ public class AudNet {
             }
         } else {
             SDKLog.i("Third SDK facebook Bidding cannot find adtype");
-            biddingRequest.getHeaderBiddingRequestListener().onFailed("FaceBook bidding request cannot match adtype", 500011);
+            biddingRequest.getHeaderBiddingRequestListener().onFailed("FaceBook bidding request cannot match adtype", AudNetErrorCodeEnum.FACEBOOK_BIDDING_NO_ADTYPE);
             return;
         }
 
@@ -1096,7 +1096,7 @@ public class AudNet {
         // always go on to bid.
         if (isPlaying) {
             SDKLog.i("Third SDK facebook Bidding skip playing slotId");
-            biddingRequest.getHeaderBiddingRequestListener().onFailed("FaceBook bidding ad is playing", 500016);
+            biddingRequest.getHeaderBiddingRequestListener().onFailed("FaceBook bidding ad is playing", AudNetErrorCodeEnum.FACEBOOK_BIDDING_AD_PLAYING);
             return;
         }
         SDKLog.i("Third SDK facebook " + bidAdtypeName + " Bidding appId: " + AudNetAdMap.getInstance().getAppId() + ", slotId: " + biddingRequest.getSlotId() + ", facebookBidToken: " + facebookBidToken);

@@ -117,8 +117,8 @@ public class VungleAds {
                 SDKLog.i("Third SDK Vungle InitCallback - onSuccess");
                 // The version labels are set only after a successful init. Until then the channel
                 // carries whatever values it had before.
-                AlriTraChannel.VUNGLE.setSDKVersion("6.5.3");
-                AlriTraChannel.VUNGLE.setAdapterVersion("1.8.1.0");
+                AlriTraChannel.VUNGLE.setSDKVersion(VungleConstant.SDK_VERSION);
+                AlriTraChannel.VUNGLE.setAdapterVersion(VungleConstant.ADAPTER_VERSION);
                 listener.onInitializationSuccess(AlriTraChannel.VUNGLE);
             }
 
@@ -128,7 +128,7 @@ public class VungleAds {
                 SDKLog.i( "Third SDK Vungle InitCallback - onError: " + message );
                 // 1300001 is this adapter's code for an SDK init failure. The SDK message is
                 // passed through as is.
-                listener.onInitializationFailed(1300001,message,AlriTraChannel.VUNGLE);
+                listener.onInitializationFailed(VungleErrorCodeEnum.VUNGLE_INIT_FAILED,message,AlriTraChannel.VUNGLE);
             }
 
             @Override
@@ -256,7 +256,7 @@ public class VungleAds {
                                         // and onActivityDestory.
                                         listener.onInternalBannerLoadSuccess(internalAd,vungleBanner);
                                     } else {
-                                        listener.onInternalBannerLoadFailure(failedAd(slotId),"Vungle banner failed to load",1300013);
+                                        listener.onInternalBannerLoadFailure(failedAd(slotId),"Vungle banner failed to load",VungleErrorCodeEnum.VUNGLE_LOAD_BANNER_FAILED);
                                     }
                                 }
                             }
@@ -285,7 +285,7 @@ public class VungleAds {
                         .withChannel(AlriTraChannel.VUNGLE)
                         .withNetworkName("UNKNOWN")
                         .build();
-                listener.onInternalBannerLoadFailure(internalAd,"Vungle banner failed to load",1300013);
+                listener.onInternalBannerLoadFailure(internalAd,"Vungle banner failed to load",VungleErrorCodeEnum.VUNGLE_LOAD_BANNER_FAILED);
             }
         }
         else {
@@ -295,7 +295,7 @@ public class VungleAds {
                     .withChannel(AlriTraChannel.VUNGLE)
                     .withNetworkName("UNKNOWN")
                     .build();
-            listener.onInternalBannerLoadFailure(internalAd,"Vungle banner load but not init",1300013);
+            listener.onInternalBannerLoadFailure(internalAd,"Vungle banner load but not init",VungleErrorCodeEnum.VUNGLE_LOAD_BANNER_NO_INIT);
         }
     }
 
@@ -388,7 +388,7 @@ public class VungleAds {
                         .withChannel(AlriTraChannel.VUNGLE)
                         .withNetworkName("UNKNOWN")
                         .build();
-                listener.onInternalInterstitialLoadFailure(internalAd,"Vungle interstitial failed to load",1300002);
+                listener.onInternalInterstitialLoadFailure(internalAd,"Vungle interstitial failed to load",VungleErrorCodeEnum.VUNGLE_LOAD_INTERS_FAILED);
             }
         }
         else {
@@ -398,7 +398,7 @@ public class VungleAds {
                     .withChannel(AlriTraChannel.VUNGLE)
                     .withNetworkName("UNKNOWN")
                     .build();
-            listener.onInternalInterstitialLoadFailure(internalAd,"Vungle interstitial load but not init",1300003);
+            listener.onInternalInterstitialLoadFailure(internalAd,"Vungle interstitial load but not init",VungleErrorCodeEnum.VUNGLE_LOAD_INTERS_NO_INIT);
         }
     }
 
@@ -459,7 +459,7 @@ public class VungleAds {
                     .withChannel(AlriTraChannel.VUNGLE)
                     .withNetworkName("UNKNOWN")
                     .build();
-            interstitialListener.onInternalInterstitialDisplayError(internalAd,"Vungle interstitial not load(No Ready)",1300005);
+            interstitialListener.onInternalInterstitialDisplayError(internalAd,"Vungle interstitial not load(No Ready)",VungleErrorCodeEnum.VUNGLE_SHOW_INTERS_NO_LOAD);
         }
     }
 
@@ -541,7 +541,7 @@ public class VungleAds {
                         .withChannel(AlriTraChannel.VUNGLE)
                         .withNetworkName("UNKNOWN")
                         .build();
-                listener.onInternalRewardedVideoLoadFailure(internalAd,"Vungle rewardedVideos failed to load",1300010);
+                listener.onInternalRewardedVideoLoadFailure(internalAd,"Vungle rewardedVideos failed to load",VungleErrorCodeEnum.VUNGLE_LOAD_REWARD_FAILED);
             }
         }
         else {
@@ -551,7 +551,7 @@ public class VungleAds {
                     .withChannel(AlriTraChannel.VUNGLE)
                     .withNetworkName("UNKNOWN")
                     .build();
-            listener.onInternalRewardedVideoLoadFailure(internalAd,"Vungle rewardedVideos load but not init",1300006);
+            listener.onInternalRewardedVideoLoadFailure(internalAd,"Vungle rewardedVideos load but not init",VungleErrorCodeEnum.VUNGLE_LOAD_REWARD_NO_INIT);
         }
     }
 
@@ -628,7 +628,7 @@ public class VungleAds {
                     .withChannel(AlriTraChannel.VUNGLE)
                     .withNetworkName("UNKNOWN")
                     .build();
-            rewardedVideosListener.onInternalRewardedVideoDisplayError(internalAd,"Vungle rewardedVideos not load(No Ready)",1300007);
+            rewardedVideosListener.onInternalRewardedVideoDisplayError(internalAd,"Vungle rewardedVideos not load(No Ready)",VungleErrorCodeEnum.VUNGLE_SHOW_REWARD_NO_LOAD);
         }
 
     }
@@ -773,10 +773,10 @@ public class VungleAds {
                                                 .build();
                                         // 1300011 means the SDK returned no native ad even though
                                         // canPlayAd was true.
-                                        listener.onInternalNativeFeedLoadFailure(internalAd,"Vungle nativeFeed load ad is null",1300011);
+                                        listener.onInternalNativeFeedLoadFailure(internalAd,"Vungle nativeFeed load ad is null",VungleErrorCodeEnum.VUNGLE_LOAD_NATIVEFEED_NULL_AD);
                                     }
                                 } else {
-                                    listener.onInternalNativeFeedLoadFailure(failedAd(slotId),"Vungle nativeFeed failed to load",1300013);
+                                    listener.onInternalNativeFeedLoadFailure(failedAd(slotId),"Vungle nativeFeed failed to load",VungleErrorCodeEnum.VUNGLE_LOAD_NATIVEFEED_FAILED);
                                 }
                             }
 
@@ -804,7 +804,7 @@ public class VungleAds {
                         .withChannel(AlriTraChannel.VUNGLE)
                         .withNetworkName("UNKNOWN")
                         .build();
-                listener.onInternalNativeFeedLoadFailure(internalAd,"Vungle nativeFeed failed to load",1300013);
+                listener.onInternalNativeFeedLoadFailure(internalAd,"Vungle nativeFeed failed to load",VungleErrorCodeEnum.VUNGLE_LOAD_NATIVEFEED_FAILED);
             }
         }
         else {
@@ -814,7 +814,7 @@ public class VungleAds {
                     .withChannel(AlriTraChannel.VUNGLE)
                     .withNetworkName("UNKNOWN")
                     .build();
-            listener.onInternalNativeFeedLoadFailure(internalAd,"Vungle nativeFeed load but not init",1300012);
+            listener.onInternalNativeFeedLoadFailure(internalAd,"Vungle nativeFeed load but not init",VungleErrorCodeEnum.VUNGLE_LOAD_NATIVEFEED_NO_INIT);
         }
     }
 
