@@ -47,8 +47,8 @@ public class VungleAds {
      * passes its checks. The show methods read these fields, so a later load replaces the target
      * of the next show.
      */
-    private String rewardedVideosSlotdId;
-    private String interstiitialSlotdId;
+    private String rewardedVideosSlotId;
+    private String interstitialSlotId;
 
     private FrameLayout frameLayout;
 
@@ -175,16 +175,16 @@ public class VungleAds {
      * Each failure reports 1300013 synchronously on the caller's thread. Only the SDK calls are
      * posted to the UI thread.
      */
-    private void normal_bannerLoad(final Activity mActivity, final AdConfig config, final String slotId, final InternalBannerListener listener){
+    private void normal_bannerLoad(final Activity activity, final AdConfig config, final String slotId, final InternalBannerListener listener){
         SDKLog.i("Third SDK Vungle banner interval time: " + config.getBannerIntervalTime());
         if( Vungle.isInitialized() ) {
-            if( mActivity != null ) {
-                this.mActivity = mActivity;
+            if( activity != null ) {
+                this.mActivity = activity;
                 // The flags are reset before the post, so callbacks from an older load that arrive
                 // later see fresh flags and can report again.
                 isBannerLoad = false;
                 isBannerShow = false;
-                mActivity.runOnUiThread(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // The previous banner is finished before a new one is requested, so at
@@ -343,13 +343,13 @@ public class VungleAds {
      * Init failure reports 1300003 and a null Activity reports 1300002, both synchronously. On
      * success the listener and slot are stored for interstitialShow before the SDK load is posted.
      */
-    private void normal_interstitialLoad(final Activity mActivity, final AdConfig config, final String slotId, final InternalInterstitialListener listener){
+    private void normal_interstitialLoad(final Activity activity, final AdConfig config, final String slotId, final InternalInterstitialListener listener){
         if( Vungle.isInitialized() ) {
-            if( mActivity != null ) {
-                this.mActivity = mActivity;
+            if( activity != null ) {
+                this.mActivity = activity;
                 interstitialListener = listener;
-                interstiitialSlotdId = slotId;
-                mActivity.runOnUiThread(new Runnable() {
+                interstitialSlotId = slotId;
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         SDKLog.i("Third SDK Vungle interstitial call Load()" );
@@ -408,14 +408,14 @@ public class VungleAds {
      * 1300005.
      */
     public void interstitialShow() {
-        if( mActivity != null && Vungle.canPlayAd(interstiitialSlotdId) ) {
+        if( mActivity != null && Vungle.canPlayAd(interstitialSlotId) ) {
             mActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     SDKLog.i("Third SDK Vungle interstitial call Show()");
                     // A default AdConfig is passed, so the SDK's default playback settings apply.
                     com.vungle.warren.AdConfig adConfig = new com.vungle.warren.AdConfig();
-                    Vungle.playAd(interstiitialSlotdId, adConfig, new PlayAdCallback() {
+                    Vungle.playAd(interstitialSlotId, adConfig, new PlayAdCallback() {
                         @Override
                         public void onAdStart(String slotId) {
                             SDKLog.i("Third SDK Vungle interstitial onAdStart: " + slotId);
@@ -455,7 +455,7 @@ public class VungleAds {
         else if( interstitialListener != null ){
             SDKLog.i("Third SDK Vungle interstitial not load(No Ready)");
             InternalAd internalAd = new InternalAd.Builder()
-                    .withSoltId(interstiitialSlotdId)
+                    .withSoltId(interstitialSlotId)
                     .withChannel(AlriTraChannel.VUNGLE)
                     .withNetworkName("UNKNOWN")
                     .build();
@@ -497,14 +497,14 @@ public class VungleAds {
      * Init failure reports 1300006 and a null Activity reports 1300010. The listener and slot are
      * stored before the SDK load is posted, for rewardedVideoShow.
      */
-    private void normal_rewardedVideoLoad(final Activity mActivity, final AdConfig config, final String slotId, final InternalRewardedVideosListener listener) {
+    private void normal_rewardedVideoLoad(final Activity activity, final AdConfig config, final String slotId, final InternalRewardedVideosListener listener) {
 
         if( Vungle.isInitialized() ) {
-            if( mActivity != null ) {
-                this.mActivity = mActivity;
+            if( activity != null ) {
+                this.mActivity = activity;
                 rewardedVideosListener = listener;
-                rewardedVideosSlotdId = slotId;
-                mActivity.runOnUiThread(new Runnable() {
+                rewardedVideosSlotId = slotId;
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         SDKLog.i("Third SDK Vungle rewadedVideo call Load()" );
@@ -561,14 +561,14 @@ public class VungleAds {
      */
     public void rewardedVideoShow() {
 
-        if( mActivity != null && Vungle.canPlayAd(rewardedVideosSlotdId) ) {
+        if( mActivity != null && Vungle.canPlayAd(rewardedVideosSlotId) ) {
             mActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     SDKLog.i("Third SDK Vungle rewadedVideo call Show()" );
                     // A null config is passed here, unlike the interstitial path, so the SDK's own
                     // defaults decide playback.
-                    Vungle.playAd(rewardedVideosSlotdId, null, new PlayAdCallback() {
+                    Vungle.playAd(rewardedVideosSlotId, null, new PlayAdCallback() {
                         @Override
                         public void onAdStart(String slotId) {
                             SDKLog.i("Third SDK Vungle rewadedVideo onAdStart: "+ slotId );
@@ -624,7 +624,7 @@ public class VungleAds {
         else if( rewardedVideosListener != null ){
             SDKLog.i("Third SDK Vungle rewardedVideos not load(No Ready)");
             InternalAd internalAd = new InternalAd.Builder()
-                    .withSoltId(rewardedVideosSlotdId)
+                    .withSoltId(rewardedVideosSlotId)
                     .withChannel(AlriTraChannel.VUNGLE)
                     .withNetworkName("UNKNOWN")
                     .build();
@@ -851,7 +851,7 @@ public class VungleAds {
      * size, and the ad view wraps its content inside it. The result is also stored in the
      * frameLayout field, so deleteLayout can detach it later.
      */
-    private FrameLayout addRootView(Activity mActivity, View view, int width, int height) {
+    private FrameLayout addRootView(Activity activity, View view, int width, int height) {
         // 默认宽高
         int dWidth = 320;
         int dHeight = 250;
@@ -868,15 +868,15 @@ public class VungleAds {
         }
 
         SDKLog.i("Third SDK Vungle nativeFeed frameLayout(dp): width: " + dWidth + ", height: " + dHeight);
-        dWidth = dip2px(mActivity,dWidth);
-        dHeight = dip2px(mActivity,dHeight);
+        dWidth = dip2px(activity,dWidth);
+        dHeight = dip2px(activity,dHeight);
         SDKLog.i("Third SDK Vungle nativeFeed frameLayout(px): width: " + dWidth + ", height: " + dHeight);
 
         FrameLayout.LayoutParams layoutParams;
-        RelativeLayout rootView = new RelativeLayout(mActivity);
+        RelativeLayout rootView = new RelativeLayout(activity);
         RelativeLayout.LayoutParams rootParams = new RelativeLayout.LayoutParams( ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         rootView.addView(view,rootParams);
-        frameLayout = new FrameLayout(mActivity);
+        frameLayout = new FrameLayout(activity);
         layoutParams = new FrameLayout.LayoutParams(dWidth, dHeight );
         frameLayout.addView(rootView,layoutParams);
         return frameLayout;
