@@ -551,11 +551,11 @@ public class Applovin {
                         }
 
                         @Override
-                        public void failedToReceiveAd(int i) {
-                            SDKLog.i("Third SDK Applovin rewardedVideo failedToReceiveAd: " + i);
+                        public void failedToReceiveAd(int errorCode) {
+                            SDKLog.i("Third SDK Applovin rewardedVideo failedToReceiveAd: " + errorCode);
                             InternalAd ad1 = new InternalAd.Builder().withSoltId(slotId).withChannel(AlriTraChannel.APPLOVIN)
                                     .withNetworkName("UNKNOWN").build();
-                            listener.onInternalRewardedVideoLoadFailure(ad1, "Applovin rewardedVideo failed to load", i);
+                            listener.onInternalRewardedVideoLoadFailure(ad1, "Applovin rewardedVideo failed to load", errorCode);
                         }
                     });
                 }

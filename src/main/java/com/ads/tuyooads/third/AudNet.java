@@ -380,7 +380,7 @@ public class AudNet {
                         AudNetAdMap.getInstance().setInterstitialBidToken(slotId, biddingTokenMap.get(slotId));
                     }
 
-                    InterstitialAdListener interstitialAdListenerp = new InterstitialAdListener() {
+                    InterstitialAdListener interstitialAdListener = new InterstitialAdListener() {
                         @Override
                         public void onAdLoaded(Ad ad) {
                             SDKLog.i("Third SDK facebook interstitial onAdLoaded");
@@ -471,13 +471,13 @@ public class AudNet {
                     };
 
                     InterstitialAd.InterstitialLoadAdConfig loadAdConfig = interstitialAd.buildLoadAdConfig()
-                            .withAdListener(interstitialAdListenerp)
+                            .withAdListener(interstitialAdListener)
                             .build();
 
                     //bidToken不为空时使用bid加载
                     if (!AudNetAdMap.getInstance().isInterstitialBidTokenEmpty(slotId)) {
                         SDKLog.i("Third SDK facebook interstitial slotId: " + slotId + ", bidToken: " + AudNetAdMap.getInstance().getInterstitialBidToken(slotId));
-                        loadAdConfig = interstitialAd.buildLoadAdConfig().withAdListener(interstitialAdListenerp)
+                        loadAdConfig = interstitialAd.buildLoadAdConfig().withAdListener(interstitialAdListener)
                                 .withBid(AudNetAdMap.getInstance().getInterstitialBidToken(slotId))
                                 .build();
                     }
@@ -1009,10 +1009,10 @@ public class AudNet {
         if (height <= 0) {
             height = 600;
         }
-        FrameLayout frameLayout1 = new FrameLayout(activity);
+        FrameLayout rootView = new FrameLayout(activity);
         FrameLayout.LayoutParams flp = new FrameLayout.LayoutParams(width, height);
-        frameLayout1.addView(nativeFeedView, flp);
-        return frameLayout1;
+        rootView.addView(nativeFeedView, flp);
+        return rootView;
     }
 
     /**

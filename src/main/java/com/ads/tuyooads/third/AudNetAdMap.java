@@ -23,9 +23,9 @@ public class AudNetAdMap {
     private Context mContext;
     private String mFacebookBidToken;
     private Map<String, AdView> bannerAdMap = new HashMap<>();
-    private Map<String, InterstitialAd> interstitialAd = new HashMap<>();
-    private Map<String, RewardedVideoAd> rewardedVideoAd = new HashMap<>();
-    private Map<String, NativeAd> nativeFeedAd = new HashMap<>();
+    private Map<String, InterstitialAd> interstitialAdMap = new HashMap<>();
+    private Map<String, RewardedVideoAd> rewardedVideoAdMap = new HashMap<>();
+    private Map<String, NativeAd> nativeFeedAdMap = new HashMap<>();
     private Map<String, String> bannerBidTokenMap = new HashMap<>();
     private Map<String, String> nativeFeedBidTokenMap = new HashMap<>();
     private Map<String, String> interstitialBidTokenMap = new HashMap<>();
@@ -121,33 +121,33 @@ public class AudNetAdMap {
     }
 
     public void setNativeFeedAd(String slotId, NativeAd nativeAd) {
-        nativeFeedAd.put(slotId, nativeAd);
+        nativeFeedAdMap.put(slotId, nativeAd);
     }
 
     public NativeAd getNativeFeedAd(String slotId) {
-        return nativeFeedAd.get(slotId);
+        return nativeFeedAdMap.get(slotId);
     }
 
     public void destroyNativeFeed(String slotId) {
-        NativeAd nativeAd = nativeFeedAd.get(slotId);
+        NativeAd nativeAd = nativeFeedAdMap.get(slotId);
         if (nativeAd != null) {
             nativeAd.destroy();
-            nativeFeedAd.put(slotId, null);
+            nativeFeedAdMap.put(slotId, null);
         }
     }
 
     public void destroyAllNativeFeed() {
-        for (String slotId : nativeFeedAd.keySet()) {
+        for (String slotId : nativeFeedAdMap.keySet()) {
             destroyNativeFeed(slotId);
         }
     }
 
     public void setInterstitialAd(String slotId, InterstitialAd interstitialAd) {
-        this.interstitialAd.put(slotId, interstitialAd);
+        this.interstitialAdMap.put(slotId, interstitialAd);
     }
 
     public InterstitialAd getInterstitialAd(String slotId) {
-        return interstitialAd.get(slotId);
+        return interstitialAdMap.get(slotId);
     }
 
     public void setInterstitialPlayingSlotId(String slotId) {
@@ -165,10 +165,10 @@ public class AudNetAdMap {
     }
 
     public void destroyInterstitialAd(String slotId) {
-        InterstitialAd interstitialAd = this.interstitialAd.get(slotId);
+        InterstitialAd interstitialAd = this.interstitialAdMap.get(slotId);
         if (interstitialAd != null) {
             interstitialAd.destroy();
-            this.interstitialAd.put(slotId, null);
+            this.interstitialAdMap.put(slotId, null);
         }
     }
 
@@ -177,7 +177,7 @@ public class AudNetAdMap {
      * playing id is never cleared here, so that slot keeps being skipped until it is reset.
      */
     public void destroyAllInterstitialAd() {
-        for (String slotId : interstitialAd.keySet()) {
+        for (String slotId : interstitialAdMap.keySet()) {
             if (!slotId.equals(interstitialPlayingSlotId)) {
                 destroyInterstitialAd(slotId);
             }
@@ -185,11 +185,11 @@ public class AudNetAdMap {
     }
 
     public void setRewardedVideoAd(String slotId, RewardedVideoAd rewardedVideoAd) {
-        this.rewardedVideoAd.put(slotId, rewardedVideoAd);
+        this.rewardedVideoAdMap.put(slotId, rewardedVideoAd);
     }
 
     public RewardedVideoAd getRewardedVideoAd(String slotId) {
-        return rewardedVideoAd.get(slotId);
+        return rewardedVideoAdMap.get(slotId);
     }
 
     public void setRewardedVideoPlayingSlotId(String slotId) {
@@ -204,10 +204,10 @@ public class AudNetAdMap {
     }
 
     public void destroyRewardedVideoAd(String slotId) {
-        RewardedVideoAd rewardedVideoAd = this.rewardedVideoAd.get(slotId);
+        RewardedVideoAd rewardedVideoAd = this.rewardedVideoAdMap.get(slotId);
         if (rewardedVideoAd != null) {
             rewardedVideoAd.destroy();
-            this.rewardedVideoAd.put(slotId, null);
+            this.rewardedVideoAdMap.put(slotId, null);
         }
     }
 
@@ -215,7 +215,7 @@ public class AudNetAdMap {
      * Like destroyAllInterstitialAd, the slot marked as playing is spared.
      */
     public void destroyAllRewardedVideoAd() {
-        for (String slotId : rewardedVideoAd.keySet()) {
+        for (String slotId : rewardedVideoAdMap.keySet()) {
             if (!slotId.equals(rewardedVideoPlayingSlotId)) {
                 destroyRewardedVideoAd(slotId);
             }
@@ -230,13 +230,13 @@ public class AudNetAdMap {
         for (String slotId : bannerAdMap.keySet()) {
             destroyBannerAd(slotId);
         }
-        for (String slotId : interstitialAd.keySet()) {
+        for (String slotId : interstitialAdMap.keySet()) {
             destroyInterstitialAd(slotId);
         }
-        for (String slotId : rewardedVideoAd.keySet()) {
+        for (String slotId : rewardedVideoAdMap.keySet()) {
             destroyRewardedVideoAd(slotId);
         }
-        for (String slotId : nativeFeedAd.keySet()) {
+        for (String slotId : nativeFeedAdMap.keySet()) {
             destroyNativeFeed(slotId);
         }
     }
