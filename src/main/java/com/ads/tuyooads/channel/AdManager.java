@@ -20,7 +20,6 @@ import com.ads.tuyooads.utils.Utils;
 import com.calrivik.log.builder.ParamsBuilder;
 import com.hulk.http.callback.CallBack;
 import com.hulk.http.exception.HulkException;
-import com.hulk.http.request.PostRequest;
 
 import io.reactivex.Observable;
 
@@ -197,8 +196,8 @@ public abstract class AdManager<T extends AdListener> {
     public void requestConfig(final String unitId, final IRequestListener requestListener) {
         try {
             ReportBIEvent.Builder().track(ADBoxEventEnum.ADBOX_EVENT_ADS_SLOT_CONFIG_INT, reportBiLog(unitId));
-            ((PostRequest) EasyHttpManager.newInstance().post("/api/adbox/1.8/load")
-                    .upJson(EasyHttpManager.newInstance().prepareLoadParams(unitId)))
+            EasyHttpManager.newInstance().post("/api/adbox/1.8/load")
+                    .upJson(EasyHttpManager.newInstance().prepareLoadParams(unitId))
                     .execute(new CallBack<String>() {
 
                         @Override

@@ -665,7 +665,6 @@ public class VungleAds {
                 InternalAd internalAd = new InternalAd.Builder()
                         .withSoltId(slotId)
                         .withChannel(AlriTraChannel.VUNGLE)
-                        .withChannel(AlriTraChannel.VUNGLE)
                         .withNetworkName("UNKNOWN")
                         .build();
                 listener.onInternalNativeFeedLoadFailure(internalAd,"Random test load rewardedVideo failed.",100014);
