@@ -47,8 +47,8 @@ public class VungleAds {
      * passes its checks. The show methods read these fields, so a later load replaces the target
      * of the next show.
      */
-    private String rewardedVideosSlotdId;
-    private String interstiitialSlotdId;
+    private String rewardedVideosSlotId;
+    private String interstitialSlotId;
 
     private FrameLayout frameLayout;
 
@@ -117,8 +117,8 @@ public class VungleAds {
                 SDKLog.i("Third SDK Vungle InitCallback - onSuccess");
                 // The version labels are set only after a successful init. Until then the channel
                 // carries whatever values it had before.
-                AlriTraChannel.VUNGLE.setSDKVersion("6.5.3");
-                AlriTraChannel.VUNGLE.setAdapterVersion("1.8.1.0");
+                AlriTraChannel.VUNGLE.setSDKVersion(VungleConstant.SDK_VERSION);
+                AlriTraChannel.VUNGLE.setAdapterVersion(VungleConstant.ADAPTER_VERSION);
                 listener.onInitializationSuccess(AlriTraChannel.VUNGLE);
             }
 
@@ -128,7 +128,7 @@ public class VungleAds {
                 SDKLog.i( "Third SDK Vungle InitCallback - onError: " + message );
                 // 1300001 is this adapter's code for an SDK init failure. The SDK message is
                 // passed through as is.
-                listener.onInitializationFailed(1300001,message,AlriTraChannel.VUNGLE);
+                listener.onInitializationFailed(VungleErrorCodeEnum.VUNGLE_INIT_FAILED,message,AlriTraChannel.VUNGLE);
             }
 
             @Override
@@ -175,16 +175,16 @@ public class VungleAds {
      * Each failure reports 1300013 synchronously on the caller's thread. Only the SDK calls are
      * posted to the UI thread.
      */
-    private void normal_bannerLoad(final Activity mActivity, final AdConfig config, final String slotId, final InternalBannerListener listener){
+    private void normal_bannerLoad(final Activity activity, final AdConfig config, final String slotId, final InternalBannerListener listener){
         SDKLog.i("Third SDK Vungle banner interval time: " + config.getBannerIntervalTime());
         if( Vungle.isInitialized() ) {
-            if( mActivity != null ) {
-                this.mActivity = mActivity;
+            if( activity != null ) {
+                this.mActivity = activity;
                 // The flags are reset before the post, so callbacks from an older load that arrive
                 // later see fresh flags and can report again.
                 isBannerLoad = false;
                 isBannerShow = false;
-                mActivity.runOnUiThread(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // The previous banner is finished before a new one is requested, so at
@@ -256,7 +256,7 @@ public class VungleAds {
                                         // and onActivityDestory.
                                         listener.onInternalBannerLoadSuccess(internalAd,vungleBanner);
                                     } else {
-                                        listener.onInternalBannerLoadFailure(failedAd(slotId),"Vungle banner failed to load",1300013);
+                                        listener.onInternalBannerLoadFailure(failedAd(slotId),"Vungle banner failed to load",VungleErrorCodeEnum.VUNGLE_LOAD_BANNER_FAILED);
                                     }
                                 }
                             }
@@ -285,7 +285,7 @@ public class VungleAds {
                         .withChannel(AlriTraChannel.VUNGLE)
                         .withNetworkName("UNKNOWN")
                         .build();
-                listener.onInternalBannerLoadFailure(internalAd,"Vungle banner failed to load",1300013);
+                listener.onInternalBannerLoadFailure(internalAd,"Vungle banner failed to load",VungleErrorCodeEnum.VUNGLE_LOAD_BANNER_FAILED);
             }
         }
         else {
@@ -295,7 +295,7 @@ public class VungleAds {
                     .withChannel(AlriTraChannel.VUNGLE)
                     .withNetworkName("UNKNOWN")
                     .build();
-            listener.onInternalBannerLoadFailure(internalAd,"Vungle banner load but not init",1300013);
+            listener.onInternalBannerLoadFailure(internalAd,"Vungle banner load but not init",VungleErrorCodeEnum.VUNGLE_LOAD_BANNER_NO_INIT);
         }
     }
 
@@ -343,13 +343,13 @@ public class VungleAds {
      * Init failure reports 1300003 and a null Activity reports 1300002, both synchronously. On
      * success the listener and slot are stored for interstitialShow before the SDK load is posted.
      */
-    private void normal_interstitialLoad(final Activity mActivity, final AdConfig config, final String slotId, final InternalInterstitialListener listener){
+    private void normal_interstitialLoad(final Activity activity, final AdConfig config, final String slotId, final InternalInterstitialListener listener){
         if( Vungle.isInitialized() ) {
-            if( mActivity != null ) {
-                this.mActivity = mActivity;
+            if( activity != null ) {
+                this.mActivity = activity;
                 interstitialListener = listener;
-                interstiitialSlotdId = slotId;
-                mActivity.runOnUiThread(new Runnable() {
+                interstitialSlotId = slotId;
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         SDKLog.i("Third SDK Vungle interstitial call Load()" );
@@ -388,7 +388,7 @@ public class VungleAds {
                         .withChannel(AlriTraChannel.VUNGLE)
                         .withNetworkName("UNKNOWN")
                         .build();
-                listener.onInternalInterstitialLoadFailure(internalAd,"Vungle interstitial failed to load",1300002);
+                listener.onInternalInterstitialLoadFailure(internalAd,"Vungle interstitial failed to load",VungleErrorCodeEnum.VUNGLE_LOAD_INTERS_FAILED);
             }
         }
         else {
@@ -398,7 +398,7 @@ public class VungleAds {
                     .withChannel(AlriTraChannel.VUNGLE)
                     .withNetworkName("UNKNOWN")
                     .build();
-            listener.onInternalInterstitialLoadFailure(internalAd,"Vungle interstitial load but not init",1300003);
+            listener.onInternalInterstitialLoadFailure(internalAd,"Vungle interstitial load but not init",VungleErrorCodeEnum.VUNGLE_LOAD_INTERS_NO_INIT);
         }
     }
 
@@ -408,14 +408,14 @@ public class VungleAds {
      * 1300005.
      */
     public void interstitialShow() {
-        if( mActivity != null && Vungle.canPlayAd(interstiitialSlotdId) ) {
+        if( mActivity != null && Vungle.canPlayAd(interstitialSlotId) ) {
             mActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     SDKLog.i("Third SDK Vungle interstitial call Show()");
                     // A default AdConfig is passed, so the SDK's default playback settings apply.
                     com.vungle.warren.AdConfig adConfig = new com.vungle.warren.AdConfig();
-                    Vungle.playAd(interstiitialSlotdId, adConfig, new PlayAdCallback() {
+                    Vungle.playAd(interstitialSlotId, adConfig, new PlayAdCallback() {
                         @Override
                         public void onAdStart(String slotId) {
                             SDKLog.i("Third SDK Vungle interstitial onAdStart: " + slotId);
@@ -455,11 +455,11 @@ public class VungleAds {
         else if( interstitialListener != null ){
             SDKLog.i("Third SDK Vungle interstitial not load(No Ready)");
             InternalAd internalAd = new InternalAd.Builder()
-                    .withSoltId(interstiitialSlotdId)
+                    .withSoltId(interstitialSlotId)
                     .withChannel(AlriTraChannel.VUNGLE)
                     .withNetworkName("UNKNOWN")
                     .build();
-            interstitialListener.onInternalInterstitialDisplayError(internalAd,"Vungle interstitial not load(No Ready)",1300005);
+            interstitialListener.onInternalInterstitialDisplayError(internalAd,"Vungle interstitial not load(No Ready)",VungleErrorCodeEnum.VUNGLE_SHOW_INTERS_NO_LOAD);
         }
     }
 
@@ -497,14 +497,14 @@ public class VungleAds {
      * Init failure reports 1300006 and a null Activity reports 1300010. The listener and slot are
      * stored before the SDK load is posted, for rewardedVideoShow.
      */
-    private void normal_rewardedVideoLoad(final Activity mActivity, final AdConfig config, final String slotId, final InternalRewardedVideosListener listener) {
+    private void normal_rewardedVideoLoad(final Activity activity, final AdConfig config, final String slotId, final InternalRewardedVideosListener listener) {
 
         if( Vungle.isInitialized() ) {
-            if( mActivity != null ) {
-                this.mActivity = mActivity;
+            if( activity != null ) {
+                this.mActivity = activity;
                 rewardedVideosListener = listener;
-                rewardedVideosSlotdId = slotId;
-                mActivity.runOnUiThread(new Runnable() {
+                rewardedVideosSlotId = slotId;
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         SDKLog.i("Third SDK Vungle rewadedVideo call Load()" );
@@ -541,7 +541,7 @@ public class VungleAds {
                         .withChannel(AlriTraChannel.VUNGLE)
                         .withNetworkName("UNKNOWN")
                         .build();
-                listener.onInternalRewardedVideoLoadFailure(internalAd,"Vungle rewardedVideos failed to load",1300010);
+                listener.onInternalRewardedVideoLoadFailure(internalAd,"Vungle rewardedVideos failed to load",VungleErrorCodeEnum.VUNGLE_LOAD_REWARD_FAILED);
             }
         }
         else {
@@ -551,7 +551,7 @@ public class VungleAds {
                     .withChannel(AlriTraChannel.VUNGLE)
                     .withNetworkName("UNKNOWN")
                     .build();
-            listener.onInternalRewardedVideoLoadFailure(internalAd,"Vungle rewardedVideos load but not init",1300006);
+            listener.onInternalRewardedVideoLoadFailure(internalAd,"Vungle rewardedVideos load but not init",VungleErrorCodeEnum.VUNGLE_LOAD_REWARD_NO_INIT);
         }
     }
 
@@ -561,14 +561,14 @@ public class VungleAds {
      */
     public void rewardedVideoShow() {
 
-        if( mActivity != null && Vungle.canPlayAd(rewardedVideosSlotdId) ) {
+        if( mActivity != null && Vungle.canPlayAd(rewardedVideosSlotId) ) {
             mActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     SDKLog.i("Third SDK Vungle rewadedVideo call Show()" );
                     // A null config is passed here, unlike the interstitial path, so the SDK's own
                     // defaults decide playback.
-                    Vungle.playAd(rewardedVideosSlotdId, null, new PlayAdCallback() {
+                    Vungle.playAd(rewardedVideosSlotId, null, new PlayAdCallback() {
                         @Override
                         public void onAdStart(String slotId) {
                             SDKLog.i("Third SDK Vungle rewadedVideo onAdStart: "+ slotId );
@@ -624,11 +624,11 @@ public class VungleAds {
         else if( rewardedVideosListener != null ){
             SDKLog.i("Third SDK Vungle rewardedVideos not load(No Ready)");
             InternalAd internalAd = new InternalAd.Builder()
-                    .withSoltId(rewardedVideosSlotdId)
+                    .withSoltId(rewardedVideosSlotId)
                     .withChannel(AlriTraChannel.VUNGLE)
                     .withNetworkName("UNKNOWN")
                     .build();
-            rewardedVideosListener.onInternalRewardedVideoDisplayError(internalAd,"Vungle rewardedVideos not load(No Ready)",1300007);
+            rewardedVideosListener.onInternalRewardedVideoDisplayError(internalAd,"Vungle rewardedVideos not load(No Ready)",VungleErrorCodeEnum.VUNGLE_SHOW_REWARD_NO_LOAD);
         }
 
     }
@@ -664,7 +664,6 @@ public class VungleAds {
                 SDKLog.i("Third SDK Vungle ADBoxRandomTest >> load nativeFeed error");
                 InternalAd internalAd = new InternalAd.Builder()
                         .withSoltId(slotId)
-                        .withChannel(AlriTraChannel.VUNGLE)
                         .withChannel(AlriTraChannel.VUNGLE)
                         .withNetworkName("UNKNOWN")
                         .build();
@@ -773,10 +772,10 @@ public class VungleAds {
                                                 .build();
                                         // 1300011 means the SDK returned no native ad even though
                                         // canPlayAd was true.
-                                        listener.onInternalNativeFeedLoadFailure(internalAd,"Vungle nativeFeed load ad is null",1300011);
+                                        listener.onInternalNativeFeedLoadFailure(internalAd,"Vungle nativeFeed load ad is null",VungleErrorCodeEnum.VUNGLE_LOAD_NATIVEFEED_NULL_AD);
                                     }
                                 } else {
-                                    listener.onInternalNativeFeedLoadFailure(failedAd(slotId),"Vungle nativeFeed failed to load",1300013);
+                                    listener.onInternalNativeFeedLoadFailure(failedAd(slotId),"Vungle nativeFeed failed to load",VungleErrorCodeEnum.VUNGLE_LOAD_NATIVEFEED_FAILED);
                                 }
                             }
 
@@ -804,7 +803,7 @@ public class VungleAds {
                         .withChannel(AlriTraChannel.VUNGLE)
                         .withNetworkName("UNKNOWN")
                         .build();
-                listener.onInternalNativeFeedLoadFailure(internalAd,"Vungle nativeFeed failed to load",1300013);
+                listener.onInternalNativeFeedLoadFailure(internalAd,"Vungle nativeFeed failed to load",VungleErrorCodeEnum.VUNGLE_LOAD_NATIVEFEED_FAILED);
             }
         }
         else {
@@ -814,7 +813,7 @@ public class VungleAds {
                     .withChannel(AlriTraChannel.VUNGLE)
                     .withNetworkName("UNKNOWN")
                     .build();
-            listener.onInternalNativeFeedLoadFailure(internalAd,"Vungle nativeFeed load but not init",1300012);
+            listener.onInternalNativeFeedLoadFailure(internalAd,"Vungle nativeFeed load but not init",VungleErrorCodeEnum.VUNGLE_LOAD_NATIVEFEED_NO_INIT);
         }
     }
 
@@ -851,7 +850,7 @@ public class VungleAds {
      * size, and the ad view wraps its content inside it. The result is also stored in the
      * frameLayout field, so deleteLayout can detach it later.
      */
-    private FrameLayout addRootView(Activity mActivity, View view, int width, int height) {
+    private FrameLayout addRootView(Activity activity, View view, int width, int height) {
         // 默认宽高
         int dWidth = 320;
         int dHeight = 250;
@@ -868,15 +867,15 @@ public class VungleAds {
         }
 
         SDKLog.i("Third SDK Vungle nativeFeed frameLayout(dp): width: " + dWidth + ", height: " + dHeight);
-        dWidth = dip2px(mActivity,dWidth);
-        dHeight = dip2px(mActivity,dHeight);
+        dWidth = dip2px(activity,dWidth);
+        dHeight = dip2px(activity,dHeight);
         SDKLog.i("Third SDK Vungle nativeFeed frameLayout(px): width: " + dWidth + ", height: " + dHeight);
 
         FrameLayout.LayoutParams layoutParams;
-        RelativeLayout rootView = new RelativeLayout(mActivity);
+        RelativeLayout rootView = new RelativeLayout(activity);
         RelativeLayout.LayoutParams rootParams = new RelativeLayout.LayoutParams( ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         rootView.addView(view,rootParams);
-        frameLayout = new FrameLayout(mActivity);
+        frameLayout = new FrameLayout(activity);
         layoutParams = new FrameLayout.LayoutParams(dWidth, dHeight );
         frameLayout.addView(rootView,layoutParams);
         return frameLayout;
