@@ -6,12 +6,12 @@ public final class DirectSeriesMatcher extends SeriesMatcher {
     }
 
     @Override
-    final int match(String[] extractedDigits, int[] items, int upto) {
+    final int match(String[] tokens, int[] items, int upto) {
         int itemIdx = 1;
         SeriesEntry matchedEntry = null;
         int i = 1;
-        while (i < extractedDigits.length) {
-            String seriesSymbol = extractedDigits[i];
+        while (i < tokens.length) {
+            String seriesSymbol = tokens[i];
             if (this.seriesMap.containsKey(seriesSymbol)) {
                 matchedEntry = (SeriesEntry) this.seriesMap.get(seriesSymbol);
                 break;

@@ -12,28 +12,28 @@ public final class PrefixSeriesMatcher extends SeriesMatcher {
      * wins.
      */
     @Override
-    final int match(String[] extractedDigits, int[] items, int upto) {
+    final int match(String[] tokens, int[] items, int upto) {
         int itemIdx = 1;
         String usedSeries = "";
-        SeriesEntry defaultEntry = null;
+        SeriesEntry matchedEntry = null;
         int digitVal = 0;
         int i = 1;
-        while (i < extractedDigits.length) {
-            String matchedToken = extractedDigits[i];
+        while (i < tokens.length) {
+            String matchedToken = tokens[i];
             if (matchedToken != null && matchedToken.length() != 0) {
-                if (usedSeries.equals("") && defaultEntry == null) {
+                if (usedSeries.equals("") && matchedEntry == null) {
                     Iterator it = this.seriesKeys.iterator();
                     while (it.hasNext()) {
                         String seriesToken = (String) it.next();
                         XLog.debug(seriesToken + " == " + matchedToken);
                         if (matchedToken.startsWith(seriesToken) && this.seriesMap.containsKey(seriesToken)) {
-                            defaultEntry = (SeriesEntry) this.seriesMap.get(seriesToken);
+                            matchedEntry = (SeriesEntry) this.seriesMap.get(seriesToken);
                             usedSeries = seriesToken;
                             break;
                         }
                     }
                 }
-                if (!usedSeries.equals("") && defaultEntry != null) {
+                if (!usedSeries.equals("") && matchedEntry != null) {
                     // For "gx", "g" and "ge" the number follows the key in the same token, and no
                     // later token is read; for "sgx" it must be a later all-digit token. Other keys
                     // never set digitVal, leaving 0.
@@ -58,25 +58,25 @@ public final class PrefixSeriesMatcher extends SeriesMatcher {
             }
             i++;
         }
-        if (!(usedSeries.equals("") || defaultEntry == null)) {
-            int[] seriesValues = defaultEntry.getValues();
+        if (!(usedSeries.equals("") || matchedEntry == null)) {
+            int[] seriesValues = matchedEntry.getValues();
             if (seriesValues == null) {
                 return items[0];
             }
-            int capabilityLevelPrime = items[0];
+            int level = items[0];
             // Same threshold walk as the numeric matcher; digitVal 0 passes only zero thresholds.
             for (int k = 0; k < upto; k++) {
                 if (digitVal < seriesValues[k]) {
-                    return capabilityLevelPrime;
+                    return level;
                 }
                 if (itemIdx < upto) {
                     itemIdx++;
-                    capabilityLevelPrime = items[itemIdx - 1];
+                    level = items[itemIdx - 1];
                 } else {
                     break;
                 }
             }
-            return capabilityLevelPrime;
+            return level;
         }
         return items[0];
     }

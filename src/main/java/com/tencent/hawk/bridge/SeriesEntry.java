@@ -7,7 +7,7 @@ package com.tencent.hawk.bridge;
 public final class SeriesEntry {
     private int[] values = null;
 
-    SeriesEntry(String str, int valueCount) {
+    SeriesEntry(String series, int valueCount) {
         this.values = new int[valueCount];
     }
 

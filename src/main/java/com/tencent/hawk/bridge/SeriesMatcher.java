@@ -31,7 +31,7 @@ public abstract class SeriesMatcher {
         }
     }
 
-    abstract int match(String[] extractedDigits, int[] items, int upto);
+    abstract int match(String[] tokens, int[] items, int upto);
 
     /**
      * Accepts only all-digit tokens; on success parsedValue holds the number. An empty string
