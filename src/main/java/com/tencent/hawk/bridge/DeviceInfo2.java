@@ -18,11 +18,11 @@ public final class DeviceInfo2 {
     private static int displayXdpi;
     private static int displayYdpi;
     private static int sdkVersion;
-    private static long romVersionCode;
-    private static long romVersion;
+    private static long ipAddressValue;
+    private static long macAddressValue;
 
     public static long getRomVersion() {
-        return romVersion;
+        return macAddressValue;
     }
 
     /**
@@ -46,17 +46,17 @@ public final class DeviceInfo2 {
         hardwareName = VersionHelper.getHardwareName();
         boardName = VersionHelper.getBoardName();
         HawkBridgeUtil.getNetworkType(appContext);
-        long _romVersionCode = -1;
-        String localIpAd = HawkBridgeUtil.getLocalIpAddress(true);
-        if (localIpAd != null) {
-            String[] ipSegments = localIpAd.split("\\.");
+        long ipValue = -1;
+        String localIp = HawkBridgeUtil.getLocalIpAddress(true);
+        if (localIp != null) {
+            String[] ipSegments = localIp.split("\\.");
             if (ipSegments != null && ipSegments.length == 4) {
-                _romVersionCode = ((((long) Integer.parseInt(ipSegments[0].trim())) & 255) << 24) | ((((long) Integer.parseInt(ipSegments[1].trim())) & 255) << 16) | ((((long) Integer.parseInt(ipSegments[2].trim())) & 255) << 8) | (((long) Integer.parseInt(ipSegments[3].trim())) & 255);
+                ipValue = ((((long) Integer.parseInt(ipSegments[0].trim())) & 255) << 24) | ((((long) Integer.parseInt(ipSegments[1].trim())) & 255) << 16) | ((((long) Integer.parseInt(ipSegments[2].trim())) & 255) << 8) | (((long) Integer.parseInt(ipSegments[3].trim())) & 255);
             }
         }
-        romVersionCode = _romVersionCode;
+        ipAddressValue = ipValue;
         deviceId = VersionHelper.getDeviceId(appContext);
-        long internalRomVersion = 0;
+        long macValue = 0;
         String macAddress = VersionHelper.getMacAddress(appContext);
         XLog.debug(macAddress);
         if (macAddress != null) {
@@ -64,12 +64,12 @@ public final class DeviceInfo2 {
             // A MAC not in six colon-separated parts stores 2; a null MAC stores 0. Six hex bytes
             // pack into 48 bits, so 00:00:00:00:01:02 gives 258.
             if (segments == null || segments.length != 6) {
-                internalRomVersion = 2;
+                macValue = 2;
             } else {
-                internalRomVersion = ((((long) Integer.parseInt(segments[0], 16)) & 255) << 40) | ((((long) Integer.parseInt(segments[1], 16)) & 255) << 32) | ((((long) Integer.parseInt(segments[2], 16)) & 255) << 24) | ((((long) Integer.parseInt(segments[3], 16)) & 255) << 16) | ((((long) Integer.parseInt(segments[4], 16)) & 255) << 8) | (((long) Integer.parseInt(segments[5], 16)) & 255);
+                macValue = ((((long) Integer.parseInt(segments[0], 16)) & 255) << 40) | ((((long) Integer.parseInt(segments[1], 16)) & 255) << 32) | ((((long) Integer.parseInt(segments[2], 16)) & 255) << 24) | ((((long) Integer.parseInt(segments[3], 16)) & 255) << 16) | ((((long) Integer.parseInt(segments[4], 16)) & 255) << 8) | (((long) Integer.parseInt(segments[5], 16)) & 255);
             }
         }
-        romVersion = internalRomVersion;
+        macAddressValue = macValue;
         // Names read earlier fall back to "N/A" so getters never return null once init has run
         // past this point.
         if (packageName == null) {
@@ -141,6 +141,6 @@ public final class DeviceInfo2 {
     }
 
     public static long getRomVersionCode() {
-        return romVersionCode;
+        return ipAddressValue;
     }
 }
