@@ -47,21 +47,20 @@ public class HawkBridgeUtil
      */
     public static synchronized GpuInfo getGpuInfoFromGles() {
         XLog.warn("Get gpu info by gles");
-        // 7937 = GL_RENDERER, 7938 = GL_VERSION, 7936 = GL_VENDOR
-        String gpuRenderer = GLES20.glGetString(7937);
-        String gpuVersion = GLES20.glGetString(7938);
-        String gpuVendor = GLES20.glGetString(7936);
+        String gpuRenderer = GLES20.glGetString(GLES20.GL_RENDERER);
+        String gpuVersion = GLES20.glGetString(GLES20.GL_VERSION);
+        String gpuVendor = GLES20.glGetString(GLES20.GL_VENDOR);
         if (gpuRenderer == null) {
-            final String s = GLES10.glGetString(7937);
-            gpuRenderer = ((s == null) ? "NA" : s);
+            final String renderer = GLES10.glGetString(GLES10.GL_RENDERER);
+            gpuRenderer = ((renderer == null) ? "NA" : renderer);
         }
         if (gpuVersion == null) {
-            final String string = GLES10.glGetString(7938);
-            gpuVersion = ((string == null) ? "NA" : string);
+            final String version = GLES10.glGetString(GLES10.GL_VERSION);
+            gpuVersion = ((version == null) ? "NA" : version);
         }
         if (gpuVendor == null) {
-            final String s2 = GLES10.glGetString(7936);
-            gpuVendor = ((s2 == null) ? "NA" : s2);
+            final String vendor = GLES10.glGetString(GLES10.GL_VENDOR);
+            gpuVendor = ((vendor == null) ? "NA" : vendor);
         }
         XLog.warn("finish get gpu info");
         return new GpuInfo(gpuVendor, gpuRenderer, gpuVersion);
@@ -91,7 +90,7 @@ public class HawkBridgeUtil
      * Reflection errors go to the caller.
      */
     public static Object invokeStaticMethod(final String name, final String methodName, final Class[] parameterTypes, final Object[] args) throws ClassNotFoundException, IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-        return Class.forName(name).getMethod(methodName, (Class[])parameterTypes).invoke(null, (Object[])args);
+        return Class.forName(name).getMethod(methodName, parameterTypes).invoke(null, args);
     }
 
     /**
@@ -138,18 +137,18 @@ public class HawkBridgeUtil
             if (networkInterfaces == null) {
                 return null;
             }
-            final List<NetworkInterface> list = Collections.list(networkInterfaces);
-            if (list == null) {
+            final List<NetworkInterface> interfaces = Collections.list(networkInterfaces);
+            if (interfaces == null) {
                 return null;
             }
-            for (final NetworkInterface networkInterface : list) {
-                final List<InetAddress> list2 = Collections.list(networkInterface.getInetAddresses());
+            for (final NetworkInterface networkInterface : interfaces) {
+                final List<InetAddress> addresses = Collections.list(networkInterface.getInetAddresses());
                 // A null address list stops the whole search rather than moving on to the next
                 // interface.
-                if (list2 == null) {
+                if (addresses == null) {
                     return null;
                 }
-                for (final InetAddress inetAddress : list2) {
+                for (final InetAddress inetAddress : addresses) {
                     if (!inetAddress.isLoopbackAddress()) {
                         final String hostAddress = inetAddress.getHostAddress();
                         if (hostAddress == null) {
@@ -225,13 +224,13 @@ public class HawkBridgeUtil
     }
 
     /**
-     * Copies between two files in the app's private directory. Mode 0 truncates name2. Returns
+     * Copies between two files in the app's private directory. Mode 0 truncates toName. Returns
      * false if either file cannot be opened or a read or write fails.
      */
-    public static synchronized boolean copyInternalFile(final Context context, final String name, final String name2) {
+    public static synchronized boolean copyInternalFile(final Context context, final String fromName, final String toName) {
         FileInputStream inputStream;
         try {
-            inputStream = context.openFileInput(name);
+            inputStream = context.openFileInput(fromName);
         }
         catch (FileNotFoundException ex) {
             ex.printStackTrace();
@@ -242,7 +241,7 @@ public class HawkBridgeUtil
         }
         FileOutputStream fileOutputStream;
         try {
-            fileOutputStream = context.openFileOutput(name2, 0);
+            fileOutputStream = context.openFileOutput(toName, 0);
         }
         catch (FileNotFoundException ex2) {
             ex2.printStackTrace();
@@ -372,25 +371,25 @@ public class HawkBridgeUtil
         if (!activeNetworkInfo.isAvailable()) {
             return 0;
         }
-        if (Build.VERSION.SDK_INT < 23) {
-            final NetworkInfo networkInfo = connectivityManager.getNetworkInfo(1);
-            if (null != networkInfo) {
-                final NetworkInfo.State state = networkInfo.getState();
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+            final NetworkInfo wifiInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+            if (null != wifiInfo) {
+                final NetworkInfo.State state = wifiInfo.getState();
                 if (state != null && (NetworkInfo.State.CONNECTED == state || NetworkInfo.State.CONNECTING == state)) {
                     return 1;
                 }
             }
-            final NetworkInfo networkInfo2 = connectivityManager.getNetworkInfo(0);
-            if (null != networkInfo2) {
-                final NetworkInfo.State state2 = networkInfo2.getState();
-                final String subtypeName = networkInfo2.getSubtypeName();
+            final NetworkInfo mobileInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+            if (null != mobileInfo) {
+                final NetworkInfo.State mobileState = mobileInfo.getState();
+                final String subtypeName = mobileInfo.getSubtypeName();
                 // A mobile network with no subtype name is reported as no connection, even if it
                 // is connected.
                 if (subtypeName == null) {
                     return 0;
                 }
-                if (state2 != null) {
-                    if (NetworkInfo.State.CONNECTED == state2 || NetworkInfo.State.CONNECTING == state2) {
+                if (mobileState != null) {
+                    if (NetworkInfo.State.CONNECTED == mobileState || NetworkInfo.State.CONNECTING == mobileState) {
                         // The generation comes from the active network's subtype, not from the
                         // mobile NetworkInfo just read. Its values are TelephonyManager
                         // NETWORK_TYPE codes.
@@ -438,29 +437,29 @@ public class HawkBridgeUtil
                 return 0;
             }
             for (final Network network : allNetworks) {
-                final NetworkInfo networkInfo3 = connectivityManager.getNetworkInfo(network);
+                final NetworkInfo networkInfo = connectivityManager.getNetworkInfo(network);
                 // A null entry ends the scan with 0 instead of skipping to the next network.
-                if (networkInfo3 == null) {
+                if (networkInfo == null) {
                     return 0;
                 }
-                final NetworkInfo.State state3 = networkInfo3.getState();
-                if (state3 == null) {
+                final NetworkInfo.State state = networkInfo.getState();
+                if (state == null) {
                     continue;
                 }
-                if (NetworkInfo.State.CONNECTED != state3) {
-                    if (NetworkInfo.State.CONNECTING != state3) {
+                if (NetworkInfo.State.CONNECTED != state) {
+                    if (NetworkInfo.State.CONNECTING != state) {
                         continue;
                     }
                 }
                 // Only the active network's kind is reported, as its subtype is read below.
-                if (networkInfo3.getType() != activeNetworkInfo.getType()) {
+                if (networkInfo.getType() != activeNetworkInfo.getType()) {
                     continue;
                 }
-                if (networkInfo3.getType() == 1) {
+                if (networkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
                     return 1;
                 }
-                final String subtypeName2 = networkInfo3.getSubtypeName();
-                if (subtypeName2 == null) {
+                final String subtypeName = networkInfo.getSubtypeName();
+                if (subtypeName == null) {
                     return 0;
                 }
                 switch (activeNetworkInfo.getSubtype()) {
@@ -489,7 +488,7 @@ public class HawkBridgeUtil
                         return 4;
                     }
                     default: {
-                        if (!subtypeName2.equalsIgnoreCase("TD-SCDMA") && !subtypeName2.equalsIgnoreCase("WCDMA") && !subtypeName2.equalsIgnoreCase("CDMA2000")) {
+                        if (!subtypeName.equalsIgnoreCase("TD-SCDMA") && !subtypeName.equalsIgnoreCase("WCDMA") && !subtypeName.equalsIgnoreCase("CDMA2000")) {
                             return 5;
                         }
                         return 3;
@@ -506,18 +505,18 @@ public class HawkBridgeUtil
      */
     private static Object newInstanceByName(final String name, final Object[] initargs, final Class[] parameterTypes) {
         try {
-            final Class<?> forName = Class.forName(name);
-            if (forName == null) {
+            final Class<?> clazz = Class.forName(name);
+            if (clazz == null) {
                 return null;
             }
             if (initargs == null) {
-                return forName.newInstance();
+                return clazz.newInstance();
             }
-            final Constructor<?> constructor = forName.getConstructor((Class<?>[])parameterTypes);
+            final Constructor<?> constructor = clazz.getConstructor(parameterTypes);
             if (constructor == null) {
                 return null;
             }
-            return constructor.newInstance((Object[])initargs);
+            return constructor.newInstance(initargs);
         }
         catch (ClassNotFoundException ex) {
             ex.printStackTrace();
@@ -563,9 +562,9 @@ public class HawkBridgeUtil
     }
 
     /**
-     * Copies an asset into the app's private files directory, replacing any existing name2.
+     * Copies an asset into the app's private files directory, replacing any existing fileName.
      */
-    public static boolean copyAssetToFile(final Context context, final String name, final String name2) {
+    public static boolean copyAssetToFile(final Context context, final String assetName, final String fileName) {
         if (context == null) {
             return false;
         }
@@ -574,18 +573,18 @@ public class HawkBridgeUtil
             XLog.error("find no assetManager");
             return false;
         }
-        InputStream open = null;
+        InputStream inputStream = null;
         FileOutputStream fileOutputStream = null;
         try {
-            open = assets.open(name);
-            if (open == null) {
+            inputStream = assets.open(assetName);
+            if (inputStream == null) {
                 XLog.error("cannot find default qcc file");
                 return false;
             }
-            fileOutputStream = new FileOutputStream(context.getFileStreamPath(name2));
+            fileOutputStream = new FileOutputStream(context.getFileStreamPath(fileName));
             final byte[] buffer = new byte[16384];
             int read;
-            while ((read = open.read(buffer)) != -1) {
+            while ((read = inputStream.read(buffer)) != -1) {
                 fileOutputStream.write(buffer, 0, read);
             }
             fileOutputStream.flush();
@@ -597,9 +596,9 @@ public class HawkBridgeUtil
             return false;
         }
         finally {
-            if (open != null) {
+            if (inputStream != null) {
                 try {
-                    open.close();
+                    inputStream.close();
                 }
                 catch (IOException ex2) {
                     ex2.printStackTrace();
@@ -692,24 +691,24 @@ public class HawkBridgeUtil
             pair = new Pair(0L, 0L);
         }
         else {
-            final SharedPreferences sharedPreferences2 = context.getSharedPreferences("APMCfg", 0);
-            if (sharedPreferences2 == null) {
+            final SharedPreferences sharedPreferences = context.getSharedPreferences("APMCfg", 0);
+            if (sharedPreferences == null) {
                 pair = new Pair(0L, 0L);
             }
             else {
-                long high = sharedPreferences2.getLong("apm_uuid_high", 0L);
-                long low = sharedPreferences2.getLong("apm_uuid_low", 0L);
+                long high = sharedPreferences.getLong("apm_uuid_high", 0L);
+                long low = sharedPreferences.getLong("apm_uuid_low", 0L);
                 // (0, 0) marks a missing pair. A UUID whose two halves are both zero would be
                 // regenerated on every start.
                 if (high == 0L && low == 0L) {
                     final UUID randomUUID = UUID.randomUUID();
                     high = randomUUID.getMostSignificantBits();
                     low = randomUUID.getLeastSignificantBits();
-                    final SharedPreferences.Editor edit2 = sharedPreferences2.edit();
-                    if (edit2 != null) {
-                        edit2.putLong("apm_uuid_high", high);
-                        edit2.putLong("apm_uuid_low", low);
-                        edit2.commit();
+                    final SharedPreferences.Editor edit = sharedPreferences.edit();
+                    if (edit != null) {
+                        edit.putLong("apm_uuid_high", high);
+                        edit.putLong("apm_uuid_low", low);
+                        edit.commit();
                     }
                 }
                 pair = new Pair(high, low);
@@ -722,19 +721,19 @@ public class HawkBridgeUtil
             new String("NA");
         }
         else {
-            final SharedPreferences sharedPreferences3 = context.getSharedPreferences("APMCfg", 0);
-            if (sharedPreferences3 == null) {
+            final SharedPreferences sharedPreferences = context.getSharedPreferences("APMCfg", 0);
+            if (sharedPreferences == null) {
                 new String("NA");
             }
             else {
                 // The value read here is discarded. The current session id is then always written,
                 // so the next process sees this session as the linked one.
-                sharedPreferences3.getString("apm_linked_uuid", sessionUuid);
+                sharedPreferences.getString("apm_linked_uuid", sessionUuid);
                 if (sessionUuid != null) {
-                    final SharedPreferences.Editor edit3 = sharedPreferences3.edit();
-                    if (edit3 != null) {
-                        edit3.putString("apm_linked_uuid", sessionUuid);
-                        edit3.commit();
+                    final SharedPreferences.Editor edit = sharedPreferences.edit();
+                    if (edit != null) {
+                        edit.putString("apm_linked_uuid", sessionUuid);
+                        edit.commit();
                     }
                 }
             }
