@@ -35,7 +35,7 @@ public final class CcStrategy {
      * never hits; e.g. 50 hits for seeds 1..49, 49%.
      */
     public final boolean shouldFlashExternal() {
-        int val = 1 + (int) (Math.random() * 100);
+        int val = 1 + (int) (Math.random() * BASIC_VALUE);
         XLog.debug("External Flash Seed is :" + flashExternalInfoRand + " " + val);
         return val < flashExternalInfoRand;
     }

@@ -30,8 +30,8 @@ public final class MemoryInfoUtil {
                 }
             }
             return totalPss;
-        } catch (Exception errorMsg) {
-            XLog.error("PSS fetch error: " + errorMsg.getMessage());
+        } catch (Exception e) {
+            XLog.error("PSS fetch error: " + e.getMessage());
             return 0;
         }
     }

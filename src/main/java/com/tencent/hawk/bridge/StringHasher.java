@@ -25,22 +25,22 @@ public final class StringHasher {
             tableReady = true;
         }
         int digest = 2146271213;
-        int savedIndexValue = -286331154;
+        int seed = -286331154;
         for (int j = 0; j < message.length(); j++) {
             int ch = message.charAt(j);
             // Lowercase ASCII letters are upper-cased, so the hash ignores their case.
             if (ch >= 97 && ch <= 122) {
-                ch = (char) (ch - 32);
+                ch = ch - 32;
             }
             // salt picks a 256-entry block; the modulo wraps salt values above 4 and chars above
             // 255.
-            digest = (digest + savedIndexValue) ^ table[((salt << 8) + ch) % 1280];
-            savedIndexValue = ch + digest + savedIndexValue + (savedIndexValue << 5) + 3;
+            digest = (digest + seed) ^ table[((salt << 8) + ch) % 1280];
+            seed = ch + digest + seed + (seed << 5) + 3;
         }
         // Returns the bits as an unsigned 32-bit value, for instance -1 becomes 4294967295.
         if (digest < 0) {
             return ((long) (digest & Integer.MAX_VALUE)) | 2147483648L;
         }
-        return (long) digest;
+        return digest;
     }
 }
