@@ -72,8 +72,8 @@ public class TexasAndroidManager {
 		firebaseAnalytics = FirebaseAnalytics.getInstance(mainActivity);
 	}
 
-	public static void loginout(String publisxUser) {
-		AloneSdk.getAloneApi().logoutAccount(publisxUser);
+	public static void loginout(String loginType) {
+		AloneSdk.getAloneApi().logoutAccount(loginType);
 	}
 
 	/**
@@ -387,7 +387,7 @@ public class TexasAndroidManager {
 		notifyObject.param = key;
 		notifyObject.sound = sound;
 		// The notification reopens the same activity class that was passed to init.
-		notifyObject.activityClass = (Class<? extends Activity>) mainActivity.getClass();
+		notifyObject.activityClass = mainActivity.getClass();
 		notifyObject.times.add(timeStamp);
 
 		NotificationUtil.addAlarm(mainActivity, notifyObject);
@@ -486,7 +486,7 @@ public class TexasAndroidManager {
 
 
 	public static int getTotalMemory() {
-		int c = -1;
+		int totalMb = -1;
 
 		Activity context = mainActivity;
 		if (context != null) {
@@ -495,15 +495,15 @@ public class TexasAndroidManager {
 			manager.getMemoryInfo(memInfo);
 			// totalMem is in bytes, so dividing twice by 1024 gives megabytes; for example
 			// 4294967296 bytes gives 4096. The result is -1 when init has not set an activity yet.
-			c = (int) (memInfo.totalMem / 1024 / 1024);
+			totalMb = (int) (memInfo.totalMem / 1024 / 1024);
 			LogUtil.d("getTotalMemory", "memoryInfo.totalMem: " + memInfo.totalMem);
 		}
 
-		return c;
+		return totalMb;
 	}
 
 	public static int getRemainMemory() {
-		int c = -1;
+		int remainMb = -1;
 
 		Activity context = mainActivity;
 		if (context != null) {
@@ -512,11 +512,11 @@ public class TexasAndroidManager {
 			manager.getMemoryInfo(memInfo);
 			// availMem is converted to megabytes the same way; -1 means there is no activity to
 			// query.
-			c = (int) (memInfo.availMem / 1024 / 1024);
+			remainMb = (int) (memInfo.availMem / 1024 / 1024);
 			LogUtil.d("getRemainMemory", " memoryInfo.availMem: " + memInfo.availMem);
 		}
 
-		return c;
+		return remainMb;
 	}
 
 	public static void sharePNGImage(String filePath) {
@@ -528,7 +528,7 @@ public class TexasAndroidManager {
 			// From API level 24, file URIs cannot be shared with other apps, so a content URI is
 			// obtained through the FileProvider with this authority; older devices use a plain
 			// file URI.
-			if(Build.VERSION.SDK_INT>=24){
+			if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.N){
 				uriToImage = FileProvider.getUriForFile(mainActivity, "com.welvozo.android.overseas.texas.fileprovider", fileToShare);
 			} else{
 				uriToImage = Uri.fromFile(fileToShare);
@@ -560,7 +560,7 @@ public class TexasAndroidManager {
 		Uri uriToImage = null;
 
 		try {
-			if(Build.VERSION.SDK_INT>=24){
+			if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.N){
 				uriToImage = FileProvider.getUriForFile(mainActivity, "com.welvozo.android.overseas.texas.fileprovider", fileToShare);
 			} else{
 				uriToImage = Uri.fromFile(fileToShare);
