@@ -14,15 +14,15 @@ public class AlarmTimerUtil {
 
     /**
      * The type doubles as the PendingIntent request code and the stored alarm id, and cancelling
-     * needs it again. execSeconds goes straight to RTC_WAKEUP, so it is wall-clock epoch
-     * milliseconds, not seconds.
+     * needs it again. triggerAtMillis goes straight to RTC_WAKEUP, so it is wall-clock epoch
+     * milliseconds.
      */
-    public static void setAlarmTimer(Context context, int type, long execSeconds, final String action, Map<String, Serializable> params, String key) {
+    public static void setAlarmTimer(Context context, int type, long triggerAtMillis, final String action, Map<String, Serializable> params, String key) {
         try {
             Intent intent = new Intent();
             // Targeting our own package makes the broadcast explicit, which Android 8.0 and later
             // need to deliver it to a manifest receiver.
-            if (Build.VERSION.SDK_INT >= 26) { intent.setPackage(context.getPackageName()); }
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) { intent.setPackage(context.getPackageName()); }
             intent.setAction(action);
             if (params != null) {
                 for (String tmpKey : params.keySet()) {
@@ -33,16 +33,16 @@ public class AlarmTimerUtil {
             // second call with the same type replaces the earlier alarm. FLAG_UPDATE_CURRENT swaps
             // in the new extras.
             PendingIntent sender = PendingIntent.getBroadcast(context, type, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-            AlarmManager systemService = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-            if (Build.VERSION.SDK_INT >= 23) {
-                systemService.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, execSeconds, sender);
-            }else if (Build.VERSION.SDK_INT >= 21) {
-                AlarmManager.AlarmClockInfo info = new AlarmManager.AlarmClockInfo(execSeconds, sender);
-                systemService.setAlarmClock(info, sender);
-            } else if (Build.VERSION.SDK_INT >= 19) {
-                systemService.setExact(AlarmManager.RTC_WAKEUP, execSeconds, sender);
+            AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, triggerAtMillis, sender);
+            }else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                AlarmManager.AlarmClockInfo info = new AlarmManager.AlarmClockInfo(triggerAtMillis, sender);
+                alarmManager.setAlarmClock(info, sender);
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+                alarmManager.setExact(AlarmManager.RTC_WAKEUP, triggerAtMillis, sender);
             } else {
-                systemService.set(AlarmManager.RTC_WAKEUP, execSeconds, sender);
+                alarmManager.set(AlarmManager.RTC_WAKEUP, triggerAtMillis, sender);
             }
 
             // 存储当前最大的闹钟ID，以及key对应的闹钟ID
@@ -67,10 +67,10 @@ public class AlarmTimerUtil {
         // No extras are needed here, because PendingIntent matching ignores them.
         Intent intent = new Intent();
         // 与设置时的Intent保持一致，否则无法匹配到已设置的闹钟
-        if (Build.VERSION.SDK_INT >= 26) { intent.setPackage(context.getPackageName()); }
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) { intent.setPackage(context.getPackageName()); }
         intent.setAction(action);
         PendingIntent sender = PendingIntent.getBroadcast(context, type, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        AlarmManager systemService = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-        systemService.cancel(sender);
+        AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        alarmManager.cancel(sender);
     }
 }

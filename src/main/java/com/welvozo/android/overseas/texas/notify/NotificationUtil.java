@@ -42,9 +42,9 @@ public class NotificationUtil {
      */
     public static void notifyByAlarm(Context context, Map<Integer, NotifyObject> notifyObjects) {
         // A missing or null entry stops the whole loop, so any later entries are not scheduled.
-        for (Integer integer: notifyObjects.keySet()) {
-            if (!notifyObjects.containsKey(integer)) break;
-            NotifyObject obj = notifyObjects.get(integer);
+        for (Integer id: notifyObjects.keySet()) {
+            if (!notifyObjects.containsKey(id)) break;
+            NotifyObject obj = notifyObjects.get(id);
             if (obj == null) break;
             // 设置下次启动时间
             addAlarm(context, obj);
@@ -248,8 +248,8 @@ public class NotificationUtil {
     public static void clearLocalNotificationByKey(Context context, String key) {
         SharedPreferences prefs = context.getSharedPreferences("SHARE_PREFERENCE_NOTIFICATION", Context.MODE_PRIVATE);
         // An unknown key yields 0, which cancels the request-code-0 alarm if one exists.
-        int maxAlarmId = prefs.getInt(key, 0);
-        AlarmTimerUtil.cancelAlarmTimer(context, "TIMER_ACTION", maxAlarmId);
+        int alarmId = prefs.getInt(key, 0);
+        AlarmTimerUtil.cancelAlarmTimer(context, "TIMER_ACTION", alarmId);
         prefs.edit().remove(key).commit();
     }
 }
