@@ -14,17 +14,16 @@ public class ServiceHelper {
      * 判断服务是否运行
      */
     public static boolean isServiceRunning(Context context, Class<? extends Service> thisServiceCls) {
-        boolean isRunning = false;
         ActivityManager myManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         // The match is on class name only, so any process running a service with that name counts.
         List<ActivityManager.RunningServiceInfo> runningService = myManager.getRunningServices(1024);
         for (int i = 0; i < runningService.size(); i++) {
             // Service class names are compared as full names including the package.
-            if (thisServiceCls.getName().equals(runningService.get(i).service.getClassName().toString())) {
+            if (thisServiceCls.getName().equals(runningService.get(i).service.getClassName())) {
                 return true;
             }
         }
-        return isRunning;
+        return false;
 
     }
 
@@ -33,16 +32,16 @@ public class ServiceHelper {
      * 判断进程是否存活
      */
     public static boolean isProessRunning(Context context, String processName) {
-        boolean b = false;
+        boolean isRunning = false;
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         // The whole list is scanned even after a match; getRunningAppProcesses can return null,
         // which this loop does not handle.
         for (ActivityManager.RunningAppProcessInfo info : am.getRunningAppProcesses()) {
             if (info.processName.equals(processName)) {
-                b = true;
+                isRunning = true;
             }
         }
-        return b;
+        return isRunning;
     }
 
     /**
